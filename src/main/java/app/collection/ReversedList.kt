@@ -1,0 +1,14 @@
+package app.collection
+
+// 以倒序访问 delegate 的只读视图
+private class ReversedList<T> constructor(
+    private val delegate: List<T>
+) : AbstractList<T>() {
+    /**
+     * Reads map through reverseElementIndex; delegate is read in place, not copied.
+     */
+    override fun get(index: Int) = delegate[reverseElementIndex(index)]
+
+    override val size: Int
+        get() = delegate.size
+}

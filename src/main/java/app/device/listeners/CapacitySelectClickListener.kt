@@ -1,0 +1,38 @@
+package app.device.listeners
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import com.sollavia.kps.base.BaseActivity
+import com.sollavia.kps.device.activity.CapacityActivity
+import com.sollavia.kps.device.activity.SelectTimeActivity
+import com.sollavia.kps.protocol.LicenseGuide2DetailActivity
+import androidx.appcompat.widget.x_2
+
+/**
+ * Type 0 closes CapacityActivity and 1 closes SelectTimeActivity with result code 0; any other
+ * value needs LicenseGuide2DetailActivity.
+ */
+class CapacitySelectClickListener(val activity: BaseActivity, private val type: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> {
+                activity as CapacityActivity
+                activity.finish()
+            }
+            1 -> {
+                activity as SelectTimeActivity
+                activity.setResult(0)
+                activity.finish()
+            }
+            else -> {
+                activity as LicenseGuide2DetailActivity
+
+                // Posts x_2 with argument 3 to the main looper after 300 ms instead of running it
+                // now.
+                Handler(Looper.getMainLooper()).postDelayed(x_2(activity,  3 ), 300)
+            }
+        }
+
+    }
+}

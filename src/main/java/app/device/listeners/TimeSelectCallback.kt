@@ -1,0 +1,54 @@
+package app.device.listeners
+
+import android.Manifest
+import android.view.View
+import com.bigkoo.pickerview.TimePickerView
+import com.sollavia.kps.base.BaseActivity
+import com.sollavia.kps.databinding.ActivityGenerateCodeBinding
+import com.sollavia.kps.device.activity.AddNewLockActivity2
+import com.sollavia.kps.device.activity.GenerateCodeActivity
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.request.ForwardScope
+import java.util.Calendar
+import java.util.Date
+
+class TimeSelectCallback(private val activity: BaseActivity) :
+    ForwardToSettingsCallback,
+    TimePickerView.OnTimeSelectListener {
+
+    /**
+     * Always reports READ_PHONE_STATE, whatever permissions deniedList holds.
+     */
+    override fun onForwardToSettings(scope: ForwardScope, deniedList: MutableList<String?>) {
+        val activity = activity as AddNewLockActivity2
+        activity.showPermissionErrorDialog(Manifest.permission.READ_PHONE_STATE)
+    }
+
+    /**
+     * The picked date replaces selectedDate. For codeLength10 with the day unit, hour and minute
+     * are then forced to the lock's stored time, so only the day comes from the picker.
+     */
+    override fun onTimeSelect(date: Date, v: View) {
+        val locale = activity as GenerateCodeActivity
+        locale.selectedDate.setTime(date)
+        if (locale.selectedCodeLength == locale.codeLength10 &&
+            (locale.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.selectedIndex == 0
+        ) {
+            // Hour and minute bytes are read as BCD digits (hex text parsed as decimal)
+            locale.selectedDate.set(
+                Calendar.HOUR_OF_DAY,
+                Integer.parseInt(Integer.toHexString(locale.mLock.temporaryPasswordTime.get(0).toInt()))
+            )
+            // For example, bytes 0x08 and 0x30 give 08:30.
+            locale.selectedDate.set(
+                Calendar.MINUTE,
+                Integer.parseInt(Integer.toHexString(locale.mLock.temporaryPasswordTime.get(1).toInt()))
+            )
+        }
+        (locale.binding as ActivityGenerateCodeBinding).tvStartTime.setText(
+            locale.simpleDateFormat.format(locale.selectedDate.getTime())
+        )
+        // Day options are reloaded after the start date changes.
+        locale.loadDayOptions()
+    }
+}

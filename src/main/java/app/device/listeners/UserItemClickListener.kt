@@ -1,0 +1,26 @@
+package app.device.listeners
+
+import android.content.Intent
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.sollavia.kps.device.activity.EditUserNameActivity
+import com.sollavia.kps.device.activity.UserListActivity2
+import com.sollavia.kps.util.LogUtil
+
+class UserItemClickListener (val activity: UserListActivity2) :OnItemClickListener{
+    override fun onItemClick(view: BaseQuickAdapter<*, *>, v: View, position: Int) {
+        LogUtil.d(
+            activity.TAG,"onItemClick: $position")
+
+        // The tapped user stays in selectedUser while EditUserNameActivity runs; the name passed
+        // is null if the adapter is unset.
+        activity.selectedUser = activity.userAdapter?.getItem(position)
+        val intent = Intent(activity, EditUserNameActivity::class.java)
+        intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", activity.selectedUser?.userName)
+        // Request code 1 identifies this edit when the result comes back.
+        activity.startActivityForResult(intent, 1)
+
+    }
+
+}

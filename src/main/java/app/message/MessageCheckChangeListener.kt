@@ -1,0 +1,28 @@
+package app.message
+
+import android.widget.CompoundButton
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sollavia.kps.device.adapter.MyMessageAdapter
+import com.sollavia.kps.device.bean.MyMessageEntity
+
+class MessageCheckChangeListener constructor(messageAdapter: MyMessageAdapter, viewHolder: BaseViewHolder) :
+    CompoundButton.OnCheckedChangeListener {
+    val messageAdapter: MyMessageAdapter
+    val viewHolder: BaseViewHolder
+    /**
+     * Writes the new checked state into the entity at this holder's layout position first, then
+     * forwards the event, so the adapter's listener runs after the data is updated.
+     */
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        (messageAdapter.getData().get(viewHolder.getLayoutPosition()) as MyMessageEntity).setChecked(
+            isChecked
+        )
+        messageAdapter.onCheckedChangeListener.onCheckedChanged(buttonView, isChecked)
+    }
+
+    init {
+        this.messageAdapter = messageAdapter
+        this.viewHolder = viewHolder
+    }
+}

@@ -1,0 +1,3 @@
+package com.sollavia.kps.event
+
+class EventBluetoothState(var isEnabled: Boolean)

@@ -1,0 +1,12 @@
+package com.sollavia.kps.event;
+
+/**
+ * Marker event with no fields; posting it is the whole message.
+ */
+public class ShakeInMainEvent {
+
+    public ShakeInMainEvent() {
+
+    }
+
+}
