@@ -1,7 +1,5 @@
 package app.callbacks
 
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
 import android.content.ClipData
 import android.content.Context
 import android.hardware.SensorEvent
@@ -19,23 +17,14 @@ import com.sollavia.kps.device.activity.DeviceInfoActivity
 import com.sollavia.kps.device.listener.ShakeSensor
 import com.sollavia.kps.event.EventOnOff
 import com.sollavia.kps.util.LogUtil
-import com.king.zxing.CaptureHelper
-import com.king.zxing.camera.CameraManager
-import no.nordicsemi.android.ble.BleManager
-import no.nordicsemi.android.ble.BleManagerCallbacks
-import no.nordicsemi.android.ble.ValueChangedCallback
-import no.nordicsemi.android.ble.a_2
-import no.nordicsemi.android.ble.callback.BeforeCallback
-import app.event.ValueChangedDataCallback
 import org.greenrobot.eventbus.EventBus
 
 /**
  * One object serves several listener interfaces. Owner must be the type each callback casts to,
- * which is a View, DeviceInfoActivity, CaptureHelper, BluetoothGatt or BleManager, or that
- * callback throws ClassCastException.
+ * which is a View or DeviceInfoActivity, or that callback throws ClassCastException.
  */
 class CallbackDispatcher(val owner: Any) : InputConnectionCompat.OnCommitContentListener,
-    ShakeSensor.OnShakeListener, CameraManager.OnTorchListener, BeforeCallback, a_2.f_2 {
+    ShakeSensor.OnShakeListener {
 
     override fun onCommitContent(
         inputContentInfo: InputContentInfoCompat,
@@ -110,26 +99,6 @@ class CallbackDispatcher(val owner: Any) : InputConnectionCompat.OnCommitContent
                     deviceInfoActivity.showToast(R.string.Bluetooth_Disconnected)
             }
         }
-
-    }
-
-
-    override fun onTorchChanged(isOpen: Boolean) {
-        // 当闪光灯改变时调用
-        val captureHelper = owner as CaptureHelper
-        captureHelper.k.setSelected(isOpen)
-    }
-
-    override fun a(callbacks: BleManagerCallbacks) {
-        val gatt = owner as BluetoothGatt
-        callbacks.onDeviceConnected(gatt.device)
-    }
-
-    override fun onRequestStarted(device: BluetoothDevice) {
-        val handler = (owner as BleManager).c
-        // The callback is built only on the first request. Later requests reuse the existing F.
-        if (handler.F == null)
-            handler.F = ValueChangedCallback(handler).with(ValueChangedDataCallback(handler))
 
     }
 

@@ -12,3 +12,9 @@ private class ReversedList<T> constructor(
     override val size: Int
         get() = delegate.size
 }
+
+internal fun List<*>.reverseElementIndex(index: Int) =
+    if (index in 0..lastIndex) lastIndex - index else throw IndexOutOfBoundsException("Element index $index must be in range [${0..lastIndex}].")
+
+internal fun List<*>.reversePositionIndex(index: Int) =
+    if (index in 0..size) size - index else throw IndexOutOfBoundsException("Position index $index must be in range [${0..size}].")

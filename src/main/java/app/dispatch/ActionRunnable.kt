@@ -3,11 +3,7 @@ package app.dispatch
 import android.annotation.SuppressLint
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseFragment
-import com.sollavia.kps.databinding.ActivityKaBaOtaBinding
 import com.sollavia.kps.device.MyDevicesFragment
-import com.sollavia.kps.device.ota.OTAActivity
-import com.sollavia.kps.util.LogUtil
-import no.nordicsemi.android.ble.a_2
 
 /**
  * Runs one action chosen by kind. The payload must be the type that kind expects, or the cast
@@ -27,7 +23,7 @@ class ActionRunnable(val payload: Any, val kind: Int) : Runnable {
 
             1 -> {
                 // BaseFragment: operation timed out while the dialog is still showing
-                val me = payload as BaseFragment
+                val me = payload as BaseFragment<*>
                 // operateDialog must be set before this timeout runs, because a null dialog throws
                 // here.
                 val dialog = me.operateDialog!!
@@ -44,27 +40,6 @@ class ActionRunnable(val payload: Any, val kind: Int) : Runnable {
                 val me = payload as MyDevicesFragment
                 me.adapter?.notifyDataSetChanged()
             }
-
-            3 -> {
-                // OTAActivity: update finished
-                val me = payload as OTAActivity
-                LogUtil.d(me.TAG, "otaSucceed: ")
-                me.isUploading = false
-                me.displayDfuOperation()
-                me.updateProgress(R.string.dfu_status_completed)
-                (me.binding as ActivityKaBaOtaBinding).btnStartOTA.setText(R.string.Back)
-            }
-
-            else -> {
-                // bonding receiver: start service discovery on its manager's connection
-                val receiver = payload as a_2.b
-                // Every kind other than 0 to 3 ends up here, so the payload must be an a_2.b. Both
-                // z calls run before discoverServices().
-                receiver.`this$0`.z(2, "Discovering services...")
-                receiver.`this$0`.z(3, "gatt.discoverServices()")
-                receiver.`this$0`.c.discoverServices()
-            }
-
         }
 
     }

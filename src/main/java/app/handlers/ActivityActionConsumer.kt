@@ -68,8 +68,8 @@ class ActivityActionConsumer(val target: Any, val type: Int) : Consumer<Any> {
                     activity.startActivityForResult(intent, 1)
                 }
             }
-            ACTION_OTA -> OTAActivity.onStartOtaButtonClick(target as OTAActivity)
-            ACTION_CODE_DETAIL -> CodeDetailActivity.showDeleteDialog(target as CodeDetailActivity)
+            ACTION_OTA -> (target as OTAActivity).onStartOtaButtonClick()
+            ACTION_CODE_DETAIL -> (target as CodeDetailActivity).showDeleteDialog()
             ACTION_ACVITIVITY_FINISH -> (target as GenerateCodeActivity).finish()
             ACTION_UPDATE_ORDER -> {
                 // Toggles the time filter. Hiding it brings back the download-all layout, and
@@ -86,7 +86,7 @@ class ActivityActionConsumer(val target: Any, val type: Int) : Consumer<Any> {
                 }
             }
             // When lock is null nothing happens, not even the navigation to MessageActivity.
-            ACTION_ACTIVITY_HISTORY -> (target as OperateActivity).lock?.let {
+            ACTION_ACTIVITY_HISTORY -> (target as OperateActivity).currentLock?.let {
                 //clear the new message in database.
                 val session: DaoSession = (target.application as App).daoSession!!
                 val dao = session.myNewMessageDao

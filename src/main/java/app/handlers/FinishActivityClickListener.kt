@@ -11,7 +11,7 @@ import com.sollavia.kps.settings.activity.SetExpressLoginActivity
  * Any type other than 0, 1 or 2 falls to the else branch, so activity must then be a
  * SetExpressLoginActivity or the cast throws.
  */
-class FinishActivityClickListener(val activity: BaseActivity, val type: Int) :
+class FinishActivityClickListener(val activity: BaseActivity<*>, val type: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {

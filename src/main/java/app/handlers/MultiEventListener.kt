@@ -1,7 +1,6 @@
 package app.handlers
 
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
 import android.content.Intent
 import android.util.Log
 import android.view.MenuItem
@@ -15,9 +14,7 @@ import com.sollavia.kps.util.LogUtil
 import com.google.android.material.navigation.NavigationView
 import com.zalmevik.iosbottomdialog.IosBottomDialog
 import no.nordicsemi.android.ble.BleManager
-import no.nordicsemi.android.ble.a_2
 import no.nordicsemi.android.ble.callback.SuccessCallback
-import no.nordicsemi.android.ble.observer.ConnectionObserver
 import org.angmarch.views.NiceSpinner
 import org.angmarch.views.OnSpinnerItemSelectedListener
 import org.greenrobot.eventbus.EventBus
@@ -27,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * only the callback matching owner's actual type may be invoked.
  */
 class MultiEventListener(val owner: Any) : NavigationView.OnNavigationItemSelectedListener,
-    IosBottomDialog.OnOptionClickListener, OnSpinnerItemSelectedListener, SuccessCallback, a_2.g_2 {
+    IosBottomDialog.OnOptionClickListener, OnSpinnerItemSelectedListener, SuccessCallback {
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val activity = owner as MainActivity
         when (item.itemId) {
@@ -52,7 +49,7 @@ class MultiEventListener(val owner: Any) : NavigationView.OnNavigationItemSelect
                 activity.showFragment(activity.supportFragment)
             }
         }
-        (activity as MainActivity).drawer.closeDrawers()
+        activity.drawerLayout.closeDrawers()
         // Returning false leaves the tapped item unmarked as selected in the NavigationView.
         return false
     }
@@ -67,14 +64,6 @@ class MultiEventListener(val owner: Any) : NavigationView.OnNavigationItemSelect
                 fragment.activity,
                 DeviceInfoActivity::class.java
             )
-        )
-    }
-
-    override fun b(observer: ConnectionObserver) {
-        // Reports the connection for the device of owner, which must be a BluetoothGatt here.
-        val gatt = owner as BluetoothGatt
-        observer.onDeviceConnected(
-            gatt.device
         )
     }
 

@@ -1,24 +1,13 @@
 package app.listeners
 
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGattCharacteristic
-import android.graphics.Bitmap
-import android.os.Vibrator
 import android.view.View
 import com.sollavia.kps.R
 import com.sollavia.kps.databinding.ActivityGenerateCodeBinding
 import com.sollavia.kps.device.MyDevicesFragment
 import com.sollavia.kps.device.activity.GenerateCodeActivity
 import com.sollavia.kps.model.MyLock
-import com.google.zxing.Result
-import com.king.zxing.CaptureHelper
-import com.king.zxing.OnCaptureListener
 import com.zalmevik.iosbottomdialog.IosBottomDialog
 import java.util.Calendar
-import no.nordicsemi.android.ble.AwaitingRequest
-import no.nordicsemi.android.ble.BleManager
-import no.nordicsemi.android.ble.ConditionalWaitRequest
-import no.nordicsemi.android.ble.callback.BeforeCallback
 import org.angmarch.views.NiceSpinner
 import org.angmarch.views.OnSpinnerItemSelectedListener
 
@@ -28,10 +17,7 @@ import org.angmarch.views.OnSpinnerItemSelectedListener
  */
 class CallbackHandler(private val target: Any) :
     IosBottomDialog.OnOptionClickListener,
-    OnSpinnerItemSelectedListener,
-    ConditionalWaitRequest.Condition<Any?>,
-    OnCaptureListener,
-    BeforeCallback {
+    OnSpinnerItemSelectedListener {
 
     /**
      * With no pending lock nothing happens. Otherwise the flag is set and the lock is written
@@ -88,41 +74,5 @@ class CallbackHandler(private val target: Any) :
                 (activity.binding as ActivityGenerateCodeBinding).tvStartTime.setText(activity.simpleDateFormat.format(cal.getTime()))
             }
         }
-    }
-
-    override fun onHandleDecode(rawResult: Result, barcode: Bitmap, scaleFactor: Float) {
-        val helper = target as CaptureHelper
-        helper.e.b()
-        val beepManager = helper.f
-        synchronized(beepManager) {
-            if (beepManager.c) {
-                beepManager.b?.start()
-            }
-            if (beepManager.d) {
-                (beepManager.a.getSystemService("vibrator") as Vibrator).vibrate(200L)
-            }
-        }
-        // The result is passed on only after the feedback block above has run.
-        helper.onResult(rawResult, barcode, scaleFactor)
-    }
-
-    /**
-     * Returns true only when the characteristic has that descriptor and its value is exactly two
-     * bytes with the lowest bit of the first byte set. A null characteristic, missing descriptor
-     * or null value gives false.
-     */
-    override fun predicate(characteristic: Any?): Boolean {
-        val manager = target as BleManager
-        val char = characteristic as BluetoothGattCharacteristic?
-        val descriptorUuid = BleManager.g
-        return char != null && char.getDescriptor(descriptorUuid)?.let { 
-            val value = manager.c.getDescriptorValue(it)
-            value != null && value.size == 2 && (value.get(0).toInt() and 0x1) == 1
-        } == true
-    }
-
-    override fun onRequestStarted(device: BluetoothDevice) {
-        val request = target as AwaitingRequest<*>
-        request.r = -123455
     }
 }

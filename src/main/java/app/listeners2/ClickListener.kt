@@ -2,7 +2,6 @@ package app.listeners2
 
 import android.content.Intent
 import android.view.View
-import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.sollavia.kps.login.LoginActivity
 import com.sollavia.kps.protocol.LicenseGuide1DetailActivity
 import com.sollavia.kps.protocol.LicenseGuide2DetailActivity
@@ -11,7 +10,7 @@ import com.sollavia.kps.settings.activity.SetTimeFormatActivity
 import com.sollavia.kps.util.Constant
 
 /**
- * Runs one click action chosen by kind. Any kind other than 0 to 3 is treated as
+ * Runs one click action chosen by kind. Any kind other than 1 to 3 is treated as
  * SetTimeFormatActivity, and a payload of the wrong type throws on the cast.
  */
 class ClickListener(val payload: Any, val kind: Int) : View.OnClickListener {
@@ -19,12 +18,6 @@ class ClickListener(val payload: Any, val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {
-            0 -> {
-                // BaseLoadMoreModule.onClick
-                val me = payload as BaseLoadMoreModule
-                BaseLoadMoreModule.d(me, v)
-            }
-
             1 -> {
                 // LoginActivity.onClick
                 val me = payload as LoginActivity

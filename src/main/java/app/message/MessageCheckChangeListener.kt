@@ -15,10 +15,9 @@ class MessageCheckChangeListener constructor(messageAdapter: MyMessageAdapter, v
      * forwards the event, so the adapter's listener runs after the data is updated.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        (messageAdapter.getData().get(viewHolder.getLayoutPosition()) as MyMessageEntity).setChecked(
+        (messageAdapter.data.get(viewHolder.layoutPosition) as MyMessageEntity).isChecked =
             isChecked
-        )
-        messageAdapter.onCheckedChangeListener.onCheckedChanged(buttonView, isChecked)
+        messageAdapter.checkedChangeListener.onCheckedChanged(buttonView, isChecked)
     }
 
     init {

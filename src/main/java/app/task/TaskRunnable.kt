@@ -1,10 +1,8 @@
 package app.task
 
 import android.annotation.SuppressLint
-import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.view.View
-import androidx.core.location.LocationManagerCompat
 import com.sollavia.kps.R
 import com.sollavia.kps.ble.BleService
 import com.sollavia.kps.databinding.ActivityAddLock3Binding
@@ -12,11 +10,9 @@ import com.sollavia.kps.databinding.ActivityBleDfuBinding
 import com.sollavia.kps.device.activity.AddNewLockActivity3
 import com.sollavia.kps.device.dfu.DfuActivity
 import com.sollavia.kps.event.ToDfuModelResultEvent
-import no.nordicsemi.android.ble.TimeoutableRequest
-import java.util.concurrent.Executor
 
 // 按 type 选择要执行的任务
-private class TaskRunnable(
+internal class TaskRunnable(
     private val first: Any,
     private val second: Any,
     private val type: Int
@@ -24,15 +20,6 @@ private class TaskRunnable(
     @SuppressLint("SetTextI18n")
     override fun run() {
         when (type) {
-            0 -> {
-                val listener = first as LocationManagerCompat.i_2
-                // Fires only when the stored executor is the very same instance, not just an equal
-                // one.
-                if (listener.b === second as Executor) {
-                    listener.a.onStopped()
-                }
-            }
-
             1 -> (first as BleService).enableTXNotification((second as BluetoothGatt).device.address)
             2 -> {
                 (first as AddNewLockActivity3).apply {
@@ -60,9 +47,6 @@ private class TaskRunnable(
                     if ((second as ToDfuModelResultEvent).isSuccessed) {
                         msg = getString(R.string.to_dfu_model_success)
                         dfuRunning = true
-                        // A follow-up runs on mHandle after 2 * 60000 = 120000 ms, about two
-                        // minutes.
-                        mHandle.postDelayed(androidx.core.widget.b(this, 2), 2 * 60000L)
                         startDfuService()
                     } else {
                         // On failure the upload views are hidden and file selection is enabled
@@ -86,12 +70,6 @@ private class TaskRunnable(
                     }
                     showToast(msg)
                 }
-            }
-
-            else -> {
-                // Every type other than 0 to 3 lands here and expects a TimeoutableRequest and a
-                // BluetoothDevice.
-                TimeoutableRequest.g(first as TimeoutableRequest, second as BluetoothDevice)
             }
         }
     }

@@ -89,17 +89,17 @@ class ActionConsumer(
             }
             2 -> {
                 val activity2 = target as UserListActivity1
-                activity2.mIntent.putExtra(
+                activity2.savedIntent.putExtra(
                     "KEY_USER_TYPE",
-                    activity2.userTypeConverter.convertToDatabaseValue(
+                    activity2.converter.convertToDatabaseValue(
                         UserType.USER_TYPE_FINGERPRINT
                     )
                 )
-                activity2.mIntent.putExtra(
+                activity2.savedIntent.putExtra(
                     "KEY_TITLE",
                     activity2.getString(R.string.user_fingerprint_list)
                 )
-                activity2.startActivity(activity2.intent)
+                activity2.startActivity(activity2.savedIntent)
             }
             3 -> {
                 val activity3 = target as LoginActivity
@@ -138,7 +138,7 @@ class ActionConsumer(
                     val accountInfo = AccountInfo(
                         firstName,
                         lastName,
-                        activity4.selectedCountryCode,
+                        activity4.countryCode,
                         phoneNumber
                     )
                     // The account is stored as JSON under KEY_ACCOUNT_INFO before the next screen

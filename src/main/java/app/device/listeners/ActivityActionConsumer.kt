@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * action picks the branch and fixes which activity type is expected; a mismatched activity throws
  * ClassCastException at the cast.
  */
-class ActivityActionConsumer(private val activity: BaseActivity,
+class ActivityActionConsumer(private val activity: BaseActivity<*>,
                              private val action: Int) : Consumer<Any?> {
 
   override fun accept(t: Any?) {

@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
  * action picks the branch and fixes which activity type is expected; a mismatched activity throws
  * ClassCastException at the cast.
  */
-class ActivityResultConsumer (private val activity: BaseActivity,
+class ActivityResultConsumer (private val activity: BaseActivity<*>,
                               private val action: Int) : Consumer<Any?> {
 
   override fun accept(t: Any?) {

@@ -15,7 +15,7 @@ import com.sollavia.kps.util.Constant
  * Type picks which activity class is expected and closed, and values other than 0 to 3 need an
  * AboutActivity. A mismatched activity throws ClassCastException.
  */
-class BackClickListener(val activity: BaseActivity, private val type: Int) : View.OnClickListener {
+class BackClickListener(val activity: BaseActivity<*>, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
             0 -> {

@@ -8,13 +8,13 @@ import com.sollavia.kps.device.activity.CodeDetailActivity
 import com.sollavia.kps.device.activity.EditUserNameActivity
 import com.sollavia.kps.device.dfu.DfuActivity
 import com.sollavia.kps.protocol.LicenseGuide2DetailActivity
-import androidx.appcompat.widget.w_2
+import com.sollavia.kps.protocol.ProtocolDeclineRunnable
 
 /**
  * Types 0 and 1 close their activity and 2 is the DFU back button; other values need
  * LicenseGuide2DetailActivity.
  */
-class ButtonClickListener(val activity: BaseActivity, private val type: Int) : View.OnClickListener {
+class ButtonClickListener(val activity: BaseActivity<*>, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
@@ -28,15 +28,15 @@ class ButtonClickListener(val activity: BaseActivity, private val type: Int) : V
             2 -> {
                 activity as DfuActivity
                 // While a DFU upload runs, leaving asks about cancelling instead of closing.
-                if (activity.isDfuServiceRunning) {
+                if (activity.isDfuServiceRunning()) {
                     activity.showUploadCancelDialog()
                 } else activity.finish()
             }
             else -> {
                 activity as LicenseGuide2DetailActivity
 
-                // Posts w_2 with argument 4 to the main looper after 300 ms.
-                Handler(Looper.getMainLooper()).postDelayed(w_2(activity,  4 ), 300)
+                // Posts the decline runnable to the main looper after 300 ms.
+                Handler(Looper.getMainLooper()).postDelayed(ProtocolDeclineRunnable(activity), 300)
             }
         }
 

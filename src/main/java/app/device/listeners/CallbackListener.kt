@@ -1,16 +1,11 @@
 package app.device.listeners
 
 import android.Manifest
-import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.hardware.SensorEvent
 import android.os.Vibrator
 import android.view.View
 import android.widget.Toast
-import androidx.core.app.ActivityCompat
-import androidx.core.app.SharedElementCallback
-import androidx.core.location.LocationManagerCompat
-import androidx.core.os.CancellationSignal
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.contrarywind.listener.OnItemSelectedListener
 import com.sollavia.kps.R
@@ -21,22 +16,14 @@ import com.sollavia.kps.device.activity.OperateActivity
 import com.sollavia.kps.device.listener.ShakeSensor
 import com.sollavia.kps.util.LogUtil
 import com.sollavia.kps.util.MyUtil
-import com.king.zxing.CaptureHelper
-import com.king.zxing.camera.CameraManager
 import com.permissionx.guolindev.callback.RequestCallback
-import no.nordicsemi.android.ble.AwaitingRequest
-import no.nordicsemi.android.ble.BleManagerCallbacks
-import no.nordicsemi.android.ble.callback.FailCallback
 
 /**
  * Each instance wraps one target, and every callback casts target to the type it needs. Only the
  * callback matching the target's real type may be invoked; any other throws ClassCastException.
  */
 class CallbackListener(val target: Any) : ShakeSensor.OnShakeListener,
-    CancellationSignal.OnCancelListener, SwipeRefreshLayout.OnRefreshListener,
-    RequestCallback, OnItemSelectedListener,
-    SharedElementCallback.OnSharedElementsReadyListener, CameraManager.OnSensorListener, FailCallback,
-    no.nordicsemi.android.ble.a_2.f_2 {
+    SwipeRefreshLayout.OnRefreshListener, RequestCallback, OnItemSelectedListener {
 
     override
     fun onShakeComplete(event: SensorEvent) {
@@ -63,18 +50,11 @@ class CallbackListener(val target: Any) : ShakeSensor.OnShakeListener,
 
     override fun onRefresh() {
         val fragment = target as MyDevicesFragment
-        val binding = fragment.binding
+        val binding = fragment.binding!!
         // The spinner is stopped at once, before the refresh work is started.
         binding.refreshLayout.isRefreshing = false
         fragment.checkAuthorizeTimeDialog()
         fragment.refreshLockStates()
-    }
-
-    override fun onRequestFailed(device: BluetoothDevice, status: Int) {
-        val request = target as AwaitingRequest
-        request.r = status
-        request.a.open()
-        request.b(device, status)
     }
 
     override fun onItemSelected(index: Int) {
@@ -90,10 +70,6 @@ class CallbackListener(val target: Any) : ShakeSensor.OnShakeListener,
         }
     }
 
-    override fun onSharedElementsReady() {
-        ActivityCompat.h_2.a(target as android.app.SharedElementCallback.OnSharedElementsReadyListener)
-    }
-
     override fun onResult(allGranted: Boolean, grantedList: List<String>, deniedList: List<String>) {
         val activity = target as AddNewLockActivity2
         // The IMEI is read only when every requested permission is granted. Denied permissions
@@ -107,42 +83,6 @@ class CallbackListener(val target: Any) : ShakeSensor.OnShakeListener,
             if (deniedList.contains(Manifest.permission.CAMERA)) {
                 Toast.makeText(activity, "相机功能不可用", Toast.LENGTH_SHORT).show()
             }
-        }
-    }
-
-    override fun onCancel() {
-        val f = target as LocationManagerCompat.f_2
-        // The check-and-set under the lock lets only the first cancel run the cleanup; repeated or
-        // concurrent calls return at once.
-        synchronized(f) {
-            if (f.e) {
-                return
-            }
-            f.e = true
-        }
-        f.d = null
-        f.a.removeUpdates(f)
-        val timeout = f.f
-        if (timeout != null) {
-            f.c.removeCallbacks(timeout)
-            f.f = null
-        }
-    }
-
-    override fun a(callbacks: BleManagerCallbacks) {
-        callbacks.onLinkLossOccurred(target as BluetoothDevice)
-    }
-
-    override fun onSensorChanged(ready: Boolean, show: Boolean, value: Float) {
-        val helper = target as CaptureHelper
-        // show forces the view visible. It is hidden only when neither ready nor show is set;
-        // ready without show leaves it unchanged.
-        if (show) {
-            if (helper.k.visibility != View.VISIBLE) {
-                helper.k.visibility = View.VISIBLE
-            }
-        } else if (!ready && helper.k.visibility == View.VISIBLE) {
-            helper.k.visibility = View.INVISIBLE
         }
     }
 

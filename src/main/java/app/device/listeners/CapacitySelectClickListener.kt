@@ -7,13 +7,13 @@ import com.sollavia.kps.base.BaseActivity
 import com.sollavia.kps.device.activity.CapacityActivity
 import com.sollavia.kps.device.activity.SelectTimeActivity
 import com.sollavia.kps.protocol.LicenseGuide2DetailActivity
-import androidx.appcompat.widget.x_2
+import com.sollavia.kps.protocol.ProtocolAgreeRunnable
 
 /**
  * Type 0 closes CapacityActivity and 1 closes SelectTimeActivity with result code 0; any other
  * value needs LicenseGuide2DetailActivity.
  */
-class CapacitySelectClickListener(val activity: BaseActivity, private val type: Int) : View.OnClickListener {
+class CapacitySelectClickListener(val activity: BaseActivity<*>, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
@@ -28,9 +28,9 @@ class CapacitySelectClickListener(val activity: BaseActivity, private val type: 
             else -> {
                 activity as LicenseGuide2DetailActivity
 
-                // Posts x_2 with argument 3 to the main looper after 300 ms instead of running it
+                // Posts the agree runnable to the main looper after 300 ms instead of running it
                 // now.
-                Handler(Looper.getMainLooper()).postDelayed(x_2(activity,  3 ), 300)
+                Handler(Looper.getMainLooper()).postDelayed(ProtocolAgreeRunnable(activity), 300)
             }
         }
 

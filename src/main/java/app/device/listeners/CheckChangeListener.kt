@@ -5,7 +5,7 @@ import com.sollavia.kps.base.BaseActivity
 import com.sollavia.kps.device.activity.MessageActivity
 import com.sollavia.kps.settings.activity.SetExpressLoginActivity
 
-class CheckChangeListener(private val activity: BaseActivity, private val action: Int) : CompoundButton.OnCheckedChangeListener {
+class CheckChangeListener(private val activity: BaseActivity<*>, private val action: Int) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (action) {
@@ -21,10 +21,10 @@ class CheckChangeListener(private val activity: BaseActivity, private val action
                         } else {
                             // The new state is applied to every item, followed by a single list
                             // refresh.
-                            for (data in mMessageAdapter.data) {
+                            for (data in messageAdapter.data) {
                                 data.isChecked = isChecked
                             }
-                            mMessageAdapter.notifyDataSetChanged()
+                            messageAdapter.notifyDataSetChanged()
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import com.sollavia.kps.device.activity.DeviceInfoActivity
  * Type 0 requires an AddNewLockActivity3 and any other value a DeviceInfoActivity; a mismatch
  * throws ClassCastException.
  */
-class DelayedActionRunnable(private val activity: BaseActivity, private val type: Int) : Runnable {
+class DelayedActionRunnable(private val activity: BaseActivity<*>, private val type: Int) : Runnable {
     override fun run() {
         when (type) {
             0 -> {

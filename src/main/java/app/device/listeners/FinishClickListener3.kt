@@ -9,7 +9,7 @@ import com.sollavia.kps.device.activity.MessageActivity
  * Action 0 expects EditAddressActivity and any other value MessageActivity. Both only finish the
  * screen.
  */
-class FinishClickListener3(private val activity: BaseActivity, private val action: Int) : View.OnClickListener {
+class FinishClickListener3(private val activity: BaseActivity<*>, private val action: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (action) {

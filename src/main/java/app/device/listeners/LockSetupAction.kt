@@ -11,7 +11,7 @@ import rx.functions.Action1
 /**
  * isFactoryMode is 0 for AddNewLockActivity2; any other value requires AddNewLockActivity3.
  */
-class LockSetupAction(val activity: BaseActivity, val isFactoryMode: Int) :
+class LockSetupAction(val activity: BaseActivity<*>, val isFactoryMode: Int) :
     Action1<Any?> {
 
     override fun call(lock: Any?) {

@@ -24,7 +24,7 @@ import io.reactivex.functions.Consumer
  * The action picks the branch, and each branch casts activity to a different screen, so a
  * mismatched action and activity throws ClassCastException.
  */
-class MenuActionConsumer(val activity: BaseActivity, val action: Int) : Consumer<Any> {
+class MenuActionConsumer(val activity: BaseActivity<*>, val action: Int) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (action) {
@@ -142,9 +142,9 @@ class MenuActionConsumer(val activity: BaseActivity, val action: Int) : Consumer
             else -> {
                 // Every action other than 0 and 1 lands here and expects UserListActivity1.
                 with(activity as UserListActivity1) {
-                    mIntent.putExtra("KEY_USER_TYPE", userTypeConverter.convertToDatabaseValue(UserType.USER_TYPE_BLUETOOTH))
-                    mIntent.putExtra("KEY_TITLE", getString(R.string.user_bluetooth_list))
-                    startActivity(intent)
+                    savedIntent.putExtra("KEY_USER_TYPE", converter.convertToDatabaseValue(UserType.USER_TYPE_BLUETOOTH))
+                    savedIntent.putExtra("KEY_TITLE", getString(R.string.user_bluetooth_list))
+                    startActivity(savedIntent)
                     return
                 }
             }

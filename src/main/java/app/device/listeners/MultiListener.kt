@@ -1,7 +1,5 @@
 package app.device.listeners
 
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
 import android.content.Intent
 import android.view.View
 import com.contrarywind.listener.OnItemSelectedListener
@@ -11,15 +9,13 @@ import com.sollavia.kps.device.activity.SelectTimeActivity
 import com.sollavia.kps.event.SyncMessageStartEvent
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import no.nordicsemi.android.ble.BleManagerCallbacks
-import no.nordicsemi.android.ble.a_2
 import org.greenrobot.eventbus.EventBus
 
 /**
- * One object serves three callbacks, and each casts target differently. An instance only works for
+ * One object serves two callbacks, and each casts target differently. An instance only works for
  * the callback whose target type it was built with.
  */
-class MultiListener(val target: Any, val action: Int) : OnItemSelectedListener, OnRefreshListener, a_2.f_2 {
+class MultiListener(val target: Any, val action: Int) : OnItemSelectedListener, OnRefreshListener {
 
     override fun onItemSelected(index: Int) {
         with(target as MessageActivity) {
@@ -38,23 +34,14 @@ class MultiListener(val target: Any, val action: Int) : OnItemSelectedListener, 
         }
     }
 
-    override fun a(callbacks: BleManagerCallbacks) {
-        when (action) {
-            // With action 2 the target is a BluetoothDevice. With any other action it is a
-            // BluetoothGatt, whose device is reported as unsupported.
-            2 -> callbacks.onDeviceConnecting(target as BluetoothDevice)
-            else -> callbacks.onDeviceNotSupported((target as BluetoothGatt).device)
-        }
-    }
-
     override fun onRefresh(refreshLayout: RefreshLayout) {
         with(target as OperateActivity) {
-            if (mLock != null) {
+            if (currentLock != null) {
                 // A sync is requested only over a UART link. Otherwise the refresh ends at once,
                 // marked as failed.
-                if (mLock!!.isUartConnected) {
+                if (currentLock!!.isUartConnected) {
                     val eventBus = EventBus.getDefault()
-                    eventBus.post(SyncMessageStartEvent(mLock!!.lockBleMac))
+                    eventBus.post(SyncMessageStartEvent(currentLock!!.lockBleMac))
                 } else {
                     binding.refreshLayout.finishRefresh(false)
                 }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * kind selects the branch and the activity type it casts to; a mismatch throws ClassCastException.
  */
-class SettingsActionConsumer(val activity: BaseActivity, val kind: Int) : Consumer<Any?> {
+class SettingsActionConsumer(val activity: BaseActivity<*>, val kind: Int) : Consumer<Any?> {
 
     override fun accept(o: Any?) {
         when (kind) {

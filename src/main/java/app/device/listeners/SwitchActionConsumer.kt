@@ -41,12 +41,12 @@ class SwitchActionConsumer(private val target: Any, private val mode: Int) : Con
             1 -> {
                 val activity = target as OperateActivity
                 // Does nothing while a refresh is running. The lock id is sent as a Long, and
-                // mLock must not be null.
+                // currentLock must not be null.
                 if (!(activity.binding as ActivityOperateBinding).refreshLayout.isRefreshing()) {
                     val intent = Intent(activity, CodeListActivity::class.java)
                     intent.putExtra(
                         "com.sollavia.kps.Constant.EXTRA_DATA",
-                        activity.mLock!!.id.toLong()
+                        activity.currentLock!!.id.toLong()
                     )
                     activity.startActivity(intent)
                 }

@@ -12,7 +12,7 @@ import com.permissionx.guolindev.request.ForwardScope
 import java.util.Calendar
 import java.util.Date
 
-class TimeSelectCallback(private val activity: BaseActivity) :
+class TimeSelectCallback(private val activity: BaseActivity<*>) :
     ForwardToSettingsCallback,
     TimePickerView.OnTimeSelectListener {
 

@@ -4,11 +4,10 @@ import android.view.View
 import com.sollavia.kps.device.activity.UserListActivity1
 import com.sollavia.kps.profile.EditProfileActivity
 import com.sollavia.kps.settings.activity.SetAlertSoundActivity
-import com.king.zxing.CaptureHelper
 
 /**
- * Type selects the expected target class: 0, 1 and 2 close that activity, and any other value
- * needs a CaptureHelper. A wrong target throws ClassCastException.
+ * Type selects the expected target class: 0, 1 and 2 close that activity; other values do
+ * nothing. A wrong target throws ClassCastException.
  */
 class ToolbarClickListener (val target: Any,val type:Int) : View.OnClickListener{
     override fun onClick(v: View?) {
@@ -21,9 +20,6 @@ class ToolbarClickListener (val target: Any,val type:Int) : View.OnClickListener
             }
             2->{
                 (target as SetAlertSoundActivity).finish()
-            }
-            else->{
-                (target as CaptureHelper).d?.setTorch(!target.k.isSelected)
             }
         }
     }

@@ -15,7 +15,7 @@ class UserItemClickListener (val activity: UserListActivity2) :OnItemClickListen
 
         // The tapped user stays in selectedUser while EditUserNameActivity runs; the name passed
         // is null if the adapter is unset.
-        activity.selectedUser = activity.userAdapter?.getItem(position)
+        activity.selectedUser = activity.adapter?.getItem(position)
         val intent = Intent(activity, EditUserNameActivity::class.java)
         intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", activity.selectedUser?.userName)
         // Request code 1 identifies this edit when the result comes back.

@@ -55,13 +55,13 @@ import org.greenrobot.greendao.query.QueryBuilder
  */
 class MainActivity : BaseActivity<ActivityMainBinding>() {
 
-    private lateinit var devicesFragment: MyDevicesFragment
-    private lateinit var profileFragment: MyProfileFragment
-    private lateinit var settingsFragment: MySettingsFragment
-    private lateinit var faqsFragment: MyFAQsFragment
-    private lateinit var supportFragment: MySupportFragment
+    internal lateinit var devicesFragment: MyDevicesFragment
+    internal lateinit var profileFragment: MyProfileFragment
+    internal lateinit var settingsFragment: MySettingsFragment
+    internal lateinit var faqsFragment: MyFAQsFragment
+    internal lateinit var supportFragment: MySupportFragment
 
-    private lateinit var drawerLayout: DrawerLayout
+    internal lateinit var drawerLayout: DrawerLayout
     private lateinit var navView: NavigationView
     private var bluetoothAdapter: BluetoothAdapter? = null
     private var needsStartupCheck = false
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      *
      * @param target Fragment to display
      */
-    private fun showFragment(target: Fragment) {
+    internal fun showFragment(target: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
         if (devicesFragment.isAdded && !devicesFragment.isHidden) {
             transaction.hide(devicesFragment)
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             this,
             0,
             notificationIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val isVoice = getSharedPreferences()!!.getBoolean("KEY_VOICE", true)
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         mBuilder.setContentTitle(lock.lockName)
             .setContentText(String.format(getString(R.string.normal_message_content), unreadCount))
-        notificationManager.notify(sid2Int(lock.lockSid), mBuilder.build())
+        notificationManager.notify(lock.lockSid.sid2Int(), mBuilder.build())
     }
 
     override fun getPermission() {

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sollavia.kps.R;
+
 import listeners.OperateClickConsumer;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.sollavia.kps.areaCode
 
 import com.sollavia.kps.LicenseDetailActivity
 import com.sollavia.kps.login.LoginActivity
-import com.sollavia.kps.login.LoginActivityStartFingerprint1
+import com.sollavia.kps.login.FingerprintCallback
 import com.sollavia.kps.login.RegisterSuccessful
 import com.sollavia.kps.login.RegisterThreeActivity
 import com.sollavia.kps.profile.MyProfileFragment
@@ -20,7 +20,7 @@ class ActionConsumer(val target: Any, val caseIndex: Int) : Consumer<Any> {
         when (caseIndex) {
             0 -> (target as AreaCodeActivity).finish()
             1 -> FingerPrintUtil.callFingerPrint(
-                target as LoginActivity, LoginActivityStartFingerprint1(
+                target as LoginActivity, FingerprintCallback(
                     target
                 )
             )

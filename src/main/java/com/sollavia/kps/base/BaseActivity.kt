@@ -48,8 +48,11 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
     val binding: VB
         get() = _binding!!
 
-    private var toast: Toast? = null
+    var toast: Toast? = null
+    @get:JvmName("sharedPreferencesOrNull")
     var sharedPreferences: SharedPreferences? = null
+
+    fun getSharedPreferences(): SharedPreferences? = sharedPreferences
     /**
      * 15 * 1000 = 15000 ms, and the read-message timeout is 30000 ms.
      */

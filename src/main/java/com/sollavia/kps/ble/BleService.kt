@@ -527,6 +527,6 @@ class BleService : Service() {
         const val ACTION_GATT_ERROR = "com.sollavia.kabalock.UartService.ACTION_GATT_ERROR"
         const val ACTION_WRITE_END = "com.sollavia.kabalock.UartService.ACTION_WRITE_END"
 
-        private const val TAG = "BleService"
+        const val TAG = "BleService"
     }
 }

@@ -1,15 +1,12 @@
 package com.sollavia.kps.device
 
-import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import com.afollestad.materialdialogs.MaterialDialog
 import com.sollavia.kps.R
 import com.sollavia.kps.model.MyLock
-import no.nordicsemi.android.ble.Request
 
 /**
- * kind decides both casts: 0 is fragment and MyLock, 1 is fragment and Intent, otherwise Request
- * and BluetoothDevice.
+ * kind decides both casts: 0 is fragment and MyLock, 1 is fragment and Intent.
  */
 class DeviceTaskRunnable(private val target: Any, private val value: Any, private val kind: Int) :
   Runnable {
@@ -18,13 +15,9 @@ class DeviceTaskRunnable(private val target: Any, private val value: Any, privat
       0 -> {
         val fragment = target as MyDevicesFragment
         val lock = value as MyLock
-        // An existing dialog is shown again as is, and its Delete action keeps the lock it was
-        // built with.
-        fragment.materialDialog?.run {
-          if (!isShowing) {
-            fragment.materialDialog?.show()
-          }
-        } ?: run { // 解绑
+        // While a prompt is showing no second one is stacked; otherwise a new dialog is built so
+        // that its Delete action acts on this lock.
+        if (fragment.materialDialog?.isShowing != true) { // 解绑
           fragment.materialDialog = MaterialDialog(fragment.requireContext()).show {
             title(R.string.app_unbind_title)
             message(R.string.app_unbind_content)
@@ -43,7 +36,6 @@ class DeviceTaskRunnable(private val target: Any, private val value: Any, privat
           e.printStackTrace()
         }
       }
-      else -> (target as Request).f?.onRequestCompleted(value as BluetoothDevice)
     }
   }
 

@@ -16,8 +16,8 @@ class LocksLoadAction(
 ) : Action1<Any?> {
   override fun call(o: Any?) {
     val newLocks = o as List<MyLock>
-    if (fragment.binding.refreshLayout.isRefreshing()) {
-      fragment.binding.refreshLayout.setRefreshing(false)
+    if (fragment.binding!!.refreshLayout.isRefreshing()) {
+      fragment.binding!!.refreshLayout.setRefreshing(false)
     }
     /*
      * 已经连接的锁
@@ -42,9 +42,9 @@ class LocksLoadAction(
     }
     fragment.adapter!!.data.clear()
     fragment.adapter!!.addData(newLocks)
-    // available is cleared here, so each true value stores the MAC flags once.
-    if (fragment.available) {
-      fragment.available = false
+    // isFirstLoad is cleared here, so each true value stores the MAC flags once.
+    if (fragment.isFirstLoad) {
+      fragment.isFirstLoad = false
       for (lock in fragment.adapter!!.data) {
         fragment.sharedPreferences!!.edit()
           .putBoolean(lock.lockBleMac, true).apply()

@@ -17,8 +17,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.v_2
-import androidx.appcompat.widget.w_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.device.listeners.CallbackListener
@@ -78,6 +76,8 @@ import com.sollavia.kps.util.NormalTimeOperateType
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmevik.iosbottomdialog.IosBottomDialog
 import app.dispatch.ActionRunnable
+import app.event.EventCallback
+import com.sollavia.kps.device.listener.ShakeSensor
 import app.handlers.MultiEventListener
 import java.text.ParseException
 import java.util.ArrayList
@@ -126,8 +126,9 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
     var bluetoothErrorDialog: MaterialDialog? = null
     var myLockDao: MyLockDao? = null
     var shakeInProgress = false
+    var shakeSensor: ShakeSensor? = null
     private val scanInterval = 10000L
-    private val readTimeout = 7000L
+    val readTimeout = 7000L
     private val refreshInterval: Long = 5678
     /**
      * This holds pairs of (MAC, sid) seen since the last refreshLockStates. It is cleared there,
@@ -183,7 +184,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
     }
     private var serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, rawBinder: IBinder) {
-            bleService = (rawBinder as BleService.LocalBinder).service
+            bleService = (rawBinder as BleService.LocalBinder).getService()
             // Locks are loaded only once the service is bound, so bleService is set by the time
             // connection intents for them are handled.
             loadLocks()
@@ -310,6 +311,8 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 R.color.device_not_found_bg
             )
             .create()
+        shakeSensor = ShakeSensor(requireContext(), 3000)
+        shakeSensor!!.shakeListener = EventCallback(this, 0)
     }
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentMyDevicesBinding {
@@ -388,6 +391,12 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScanTimerAction(this))
         startSyncTimer()
+        shakeSensor?.register()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        shakeSensor?.unregister()
     }
 
     fun getBlePermis() {
@@ -559,7 +568,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 EventBus.getDefault().post(OperateEvent(lock))
                 LogUtil.d(TAG, "onReceive: ACTION_GATT_ERROR:$address")
                 resolveBluetoothErrorCode(intent.getIntExtra("com.sollavia.kabalock.UartService.EXTRA_DATA", 0))
-                activity?.runOnUiThread(v_2(this, 4))
+                activity?.runOnUiThread(ActionRunnable(this, 2))
             } else if ("com.sollavia.kabalock.UartService.ACTION_GATT_CONNECTED" == action) {
                 // A connection is dropped if the lock has left the list or the app is in the
                 // background, so that only visible locks stay connected.
@@ -574,12 +583,12 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 lock.isOtherActivitySync = false
                 EventBus.getDefault().post(OperateEvent(lock))
                 LogUtil.d(TAG, "onReceive: ACTION_GATT_DISCONNECTED:$address")
-                activity?.runOnUiThread(DeviceUiRunnable(this, 0))
+                activity?.runOnUiThread(FragmentRunnable(this, 0))
             } else if ("com.sollavia.kabalock.UartService.ACTION_GATT_NOTIFY_ENABLE" == action) {
                 LogUtil.d(TAG, "onReceive: ACTION_GATT_NOTIFY_ENABLE:$address")
                 lock.isUartConnected = true
                 lock.isBinding = intent.getBooleanExtra(AddNewLockActivity3.KEY_IS_BINDING, false)
-                activity?.runOnUiThread(w_2(this, 3))
+                activity?.runOnUiThread(ActionRunnable(this, 2))
                 EventBus.getDefault().post(OperateEvent(lock))
                 LogUtil.e(TAG, "first connect: " + sharedPreferences!!.getBoolean(lock.lockBleMac, false))
                 // Japanese and Grange locks get a state read first, so the list shows the lock
@@ -719,7 +728,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
 
     fun resolveBluetoothErrorCode(errorCode: Int) {
         // Only error 257 gets a dialog. It is created once and shown again later if hidden.
-        if (errorCode == 257) {
+        if (errorCode == 257) activity?.runOnUiThread {
             if (bluetoothErrorDialog == null) {
                 val dialog = MaterialDialog(requireContext())
                 dialog.title(R.string.bluetootn_error_257)
@@ -871,7 +880,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
             // For Japanese and Grange locks the UI update waits for the queued state read. Other
             // locks post OperateEvent at once.
             if (MyUtil.isJapanOrGrangeLock(lock)) {
-                lock.orders.add(
+                lock.orders?.add(
                     Pair<LockOperateType, ByteArray?>(
                         LockOperateType.READ_LOCK_STATE,
                         MyUtil.encrypt(MyUtil.getLockState(lock), lock.transAesKey)
@@ -1323,6 +1332,8 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                         1
                     )
                 }
+                lock.isReadMessage = false
+                synchronized(lock) { sendNextOrder(lock) }
                 return
             }
             //第一包
@@ -1379,6 +1390,8 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                     )
                 }
                 lock.isReadMessage = false
+                // An empty read parses no records, so the queue advances here.
+                if (value[9].toInt() == 0) synchronized(lock) { sendNextOrder(lock) }
             }
         } else if (MyUtil.checkOrder(value, 36)) {
             if (value[2].toUByte().toInt() == 0x07) {
@@ -1387,6 +1400,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                         activity, value[9]
                     )
                 )
+                synchronized(lock) { sendNextOrder(lock) }
                 return
             }
             val length = value[2].toUByte().toInt() + 4

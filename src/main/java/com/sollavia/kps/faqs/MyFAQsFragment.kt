@@ -49,7 +49,7 @@ class MyFAQsFragment : BaseFragment<FragmentFaqsBinding>(), OnSecondNodeClickCal
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFaqsBinding =
         FragmentFaqsBinding.inflate(inflater, container, false)
 
-    companion object
+    companion object {}
 
     override fun onSecondNodeClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         val intent = Intent(activity, PlayerActivity::class.java)

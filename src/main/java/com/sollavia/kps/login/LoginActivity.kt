@@ -18,13 +18,13 @@ import com.sollavia.kps.databinding.ActivityLogintPasscodeFingerprintBinding
 import com.sollavia.kps.device.activity.ActivityActionConsumer2
 import com.sollavia.kps.device.activity.ActivityDialogConsumer
 import com.sollavia.kps.event.AppGoToBackground
+import com.sollavia.kps.util.FingerPrintUtil
 import com.sollavia.kps.util.LogUtil
 import com.sollavia.kps.util.MyUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jakewharton.rxbinding2.view.RxView
 import com.jay.easykeyboard.action.KeyBoardActionListener
 import applock.LockTimerAction
-import consumers.ClickConsumer
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
@@ -200,6 +200,10 @@ class LoginActivity : MyAppCompatActivity() {
     fun initActionbar() {
     }
 
+    fun startFingerprint() {
+        FingerPrintUtil.callFingerPrint(this, FingerprintCallback(this))
+    }
+
     fun getPermission(){
     }
 
@@ -225,7 +229,7 @@ class LoginActivity : MyAppCompatActivity() {
     fun setListener() {
         RxView.clicks(binding.tvChange1)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(ClickConsumer(this, 3))
+            .subscribe(app.device.listeners.ActionConsumer(this, 3))
 
         RxView.clicks(binding.tvChange2)
             .throttleFirst(600, TimeUnit.MILLISECONDS)

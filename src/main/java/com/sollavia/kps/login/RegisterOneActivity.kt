@@ -19,8 +19,6 @@ import com.finddreams.languagelib.MultiLanguageUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.rxbinding2.view.RxView
-import consumers.ClickConsumer
-import listeners.ActionConsumer
 import app.device.listeners.NavigationConsumer
 import app.device.listeners.SettingsActionConsumer
 import java.util.concurrent.TimeUnit
@@ -131,7 +129,7 @@ class RegisterOneActivity : BaseActivity<ActivityRegisterOneBinding>(), Compound
     /**
      * "86" stays in place until initCountryCode parses the stored entry.
      */
-    private var countryCode = "86"
+    internal var countryCode = "86"
 
     @SuppressLint("CheckResult")
     override fun setListener() {
@@ -151,18 +149,18 @@ class RegisterOneActivity : BaseActivity<ActivityRegisterOneBinding>(), Compound
 
         binding.checkbox1.setOnCheckedChangeListener(this)
         binding.checkbox2.setOnCheckedChangeListener(this)
-        binding.spinnerSelectLanguage.setOnSpinnerItemSelectedListener { index: Int ->
+        binding.spinnerSelectLanguage.setOnSpinnerItemSelectedListener { _, _, _, _ ->
 
         }
         RxView.clicks(binding.tvLicense)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(ClickConsumer(this, 10))
+            .subscribe(app.handlers.ActivityActionConsumer(this, 10))
         RxView.clicks(binding.tvLicenseGDPR)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(ActivityActionConsumer(this, 7))
         RxView.clicks(binding.btnNext)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(ActionConsumer(this, 4))
+            .subscribe(app.device.listeners.ActionConsumer(this, 4))
     }
 
     override fun onActivityResult(

@@ -3,12 +3,12 @@ package com.sollavia.kps.login
 import android.annotation.SuppressLint
 import android.view.View
 import com.sollavia.kps.R
-import com.sollavia.kps.areaCode.AreaCodeActionConsumer
+import com.sollavia.kps.areaCode.ActionConsumer
 import com.sollavia.kps.base.BaseActivity
 import com.sollavia.kps.databinding.ActivityRegisterThreeBinding
 import com.sollavia.kps.device.activity.ActivityDialogConsumer
 import com.jakewharton.rxbinding2.view.RxView
-import handlers.EditClickConsumer
+import consumers.EditClickConsumer
 import java.util.concurrent.TimeUnit
 
 class RegisterThreeActivity : BaseActivity<ActivityRegisterThreeBinding>() {
@@ -36,7 +36,7 @@ class RegisterThreeActivity : BaseActivity<ActivityRegisterThreeBinding>() {
 
         RxView.clicks(binding.btnEnableFingerprint)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(AreaCodeActionConsumer(this, 2))
+            .subscribe(ActionConsumer(this, 2))
         RxView.clicks(binding.tvSetupLater)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(EditClickConsumer(this, 0))

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit
 
 class SetPassCodeActivity : BaseActivity<ActivitySetPassCodeBinding>() {
 
-    private var hasFirstPassCode: Boolean = false
-    private var firstPassCode: String = ""
+    internal var hasFirstPassCode: Boolean = false
+    internal var firstPassCode: String = ""
 
     private fun checkETPassCodeLength() {
 

@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit
 
 class EditProfileActivity : BaseActivity<ActivityEditProfileBinding>() {
 
-    private lateinit var accountInfo: AccountInfo
-    private var countryCode: String = "86"
+    internal lateinit var accountInfo: AccountInfo
+    internal var countryCode: String = "86"
     private var areaCodeEntry: String? = null
 
     override fun getPermission() {
@@ -51,7 +51,7 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding>() {
         //判断是否是手机默认的系统语言,进行语言显示
         val sysLocale = MultiLanguageUtil.getInstance().sysLocale// 获取系统局部
         val language = MultiLanguageUtil.getInstance().sysLocale.language// 获取系统语言代码
-        val sysLanguage = language.toLowerCase(sysLocale)
+        val sysLanguage = language.lowercase(sysLocale)
 
         LogUtil.e(TAG, "sysLanguage:$sysLanguage")
 
@@ -99,7 +99,7 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding>() {
         RxView.clicks(binding.tvCountry)
             .throttleFirst(600L, TimeUnit.MILLISECONDS)
             .subscribe(ActivityActionConsumer(this, 8))
-        binding.spinnerSelectLanguage.setOnSpinnerItemSelectedListener(android.support.v4.media.a_2.a)
+        binding.spinnerSelectLanguage.setOnSpinnerItemSelectedListener { _, _, _, _ -> }
 
         RxView.clicks(binding.includeTitle.tvOperate)
             .throttleFirst(600L, TimeUnit.MILLISECONDS)

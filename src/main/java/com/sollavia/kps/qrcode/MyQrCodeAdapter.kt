@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sollavia.kps.R
 
-class MyQrCodeAdapter(data: List<MyQrCode>) :
+class MyQrCodeAdapter(data: MutableList<MyQrCode>) :
     BaseQuickAdapter<MyQrCode, BaseViewHolder>(R.layout.list_item_qr_code, data) {
 
 

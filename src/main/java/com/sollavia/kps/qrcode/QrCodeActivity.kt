@@ -33,9 +33,9 @@ import java.util.concurrent.TimeUnit
  *
  */
 class QrCodeActivity : BaseActivity<ActivityQrCodeBinding>() {
-    private var sid: String? = null
-    private var qrCode: String? = null
-    private var bitmap: Bitmap? = null
+    internal var sid: String? = null
+    internal var qrCode: String? = null
+    internal var bitmap: Bitmap? = null
     private var formFromHistory: Boolean = false
     override fun getViewBinding(): ActivityQrCodeBinding {
         return ActivityQrCodeBinding.inflate(layoutInflater)

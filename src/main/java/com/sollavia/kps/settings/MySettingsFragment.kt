@@ -13,7 +13,6 @@ import com.sollavia.kps.base.BaseFragment
 import com.sollavia.kps.databinding.FragmentSettingsBinding
 import com.sollavia.kps.device.activity.ActivityActionConsumer2
 import com.sollavia.kps.device.activity.ActivityDialogConsumer
-import com.sollavia.kps.device.activity.ActivityNavigationConsumer
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
@@ -94,7 +93,7 @@ class MySettingsFragment : BaseFragment<FragmentSettingsBinding>() {
         RxView.clicks(binding.layoutTimeFormatSet)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(timeFormatConsumer)
-        val alertSoundSetConsumer = ActivityActionConsumer2(this,9)
+        val alertSoundSetConsumer = com.sollavia.kps.device.activity.ActivityActionConsumer(this,9)
         RxView.clicks(binding.layoutSoundSet)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(alertSoundSetConsumer)
@@ -102,7 +101,7 @@ class MySettingsFragment : BaseFragment<FragmentSettingsBinding>() {
         RxView.clicks(binding.layoutLockHistory)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(lockHistoryConsumer)
-        val aboutActivityConsumer = ActivityNavigationConsumer(this,7)
+        val aboutActivityConsumer = ActivityActionConsumer2(this,7)
         RxView.clicks(binding.layoutAbout)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(aboutActivityConsumer)

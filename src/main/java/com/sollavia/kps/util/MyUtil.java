@@ -31,6 +31,8 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.preference.PreferenceManager;
+import com.blankj.utilcode.util.Utils;
 
 import com.sollavia.kps.App;
 import com.sollavia.kps.blelock.BLEncrypt;
@@ -671,12 +673,10 @@ public class MyUtil {
                 myUser.setType(USER_TYPE_REMOTELY);
                 break;
             case 9:
-                if (isJapanLock(myLock))
-                    myUser.setType(USER_TYPE_TM_CARD);
+                myUser.setType(isJapanLock(myLock) ? USER_TYPE_TM_CARD : USER_TYPE_UNKNOWN);
                 break;
             case 10:
-                if (isJapanLock(myLock))
-                    myUser.setType(USER_DRY_CONTACT);
+                myUser.setType(isJapanLock(myLock) ? USER_DRY_CONTACT : USER_TYPE_UNKNOWN);
                 break;
             case 0x13:
                 myUser.setType(USER_TYPE_TEMP_PASSWORD);
@@ -1261,5 +1261,19 @@ public class MyUtil {
 
         result[result.length - 1] = getCheckByte(result);
         return result;
+    }
+
+    /**
+     * 退出登录: 清除本地账号及登录方式
+     */
+    public static void logout() {
+        PreferenceManager.getDefaultSharedPreferences(Utils.getApp()).edit()
+                .remove(Constant.KEY_ACCOUNT_INFO)
+                .remove(Constant.KEY_IS_REGISTER)
+                .remove(Constant.KEY_USE_PASS_CODE)
+                .remove(Constant.KEY_PASS_CODE)
+                .remove(Constant.KEY_USE_FINGERPRINT)
+                .remove(Constant.KEY_APP_LOCK_START_TIME)
+                .apply();
     }
 }

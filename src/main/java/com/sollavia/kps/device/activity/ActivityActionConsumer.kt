@@ -45,18 +45,18 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                 // text starts flush left. The first line joins the lock name and the share label
                 // with no separator.
                 var shareText = """
-                ${codeDetailActivity.mLock.lockName}${codeDetailActivity.getString(R.string.share)}
+                ${codeDetailActivity.lock.lockName}${codeDetailActivity.getString(R.string.share)}
                 ${codeDetailActivity.getString(R.string.create_key)}:${codeDetailActivity.binding.tvCode.text}
                 ${codeDetailActivity.getString(R.string.Start_Time)}${codeDetailActivity.binding.tvStartTime.text}
                 ${codeDetailActivity.getString(R.string.Valid_Period)}:${codeDetailActivity.binding.tvValidPeriod.text}
                 ${codeDetailActivity.getString(R.string.Share_Key_Tip_2)}
                 """.trimIndent()
                 // Locks whose key starts with 2,0 or 2,1 also get the first share tip
-                if ((codeDetailActivity.mLock.key1[0] == 2 && codeDetailActivity.mLock.key1[1] == 0) ||
-                    (codeDetailActivity.mLock.key1[0] == 2 && codeDetailActivity.mLock.key1[1] == 1)
+                if ((codeDetailActivity.lock.key1[0].toInt() == 2 && codeDetailActivity.lock.key1[1].toInt() == 0) ||
+                    (codeDetailActivity.lock.key1[0].toInt() == 2 && codeDetailActivity.lock.key1[1].toInt() == 1)
                 ) {
                     shareText = """
-                    ${codeDetailActivity.mLock.lockName}${codeDetailActivity.getString(R.string.share)}
+                    ${codeDetailActivity.lock.lockName}${codeDetailActivity.getString(R.string.share)}
                     ${codeDetailActivity.getString(R.string.create_key)}:${codeDetailActivity.binding.tvCode.text}
                     ${codeDetailActivity.getString(R.string.Start_Time)}${codeDetailActivity.binding.tvStartTime.text}
                     ${codeDetailActivity.getString(R.string.Valid_Period)}:${codeDetailActivity.binding.tvValidPeriod.text}
@@ -78,9 +78,9 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                 val deviceInfoActivity = this.target as DeviceInfoActivity
 
                 val intent = Intent(deviceInfoActivity, OTAActivity::class.java)
-                // mLock must be set here, or !! throws. The id is sent as a Long, so it has to be
+                // lock must be set here, or !! throws. The id is sent as a Long, so it has to be
                 // read back as a long extra.
-                val id = deviceInfoActivity.mLock!!.id
+                val id = deviceInfoActivity.lock!!.id
                 intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", id.toLong())
                 // The OTA screen is opened only from the write-permission callback.
                 deviceInfoActivity.getPermissionWrite {
@@ -181,19 +181,19 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
             }
             5 -> {
                 val userListActivity = this.target as UserListActivity1
-                userListActivity.mIntent.putExtra(
+                userListActivity.savedIntent.putExtra(
                     "KEY_USER_TYPE",
-                    userListActivity.userTypeConverter.convertToDatabaseValue(UserType.USER_TYPE_PASSWORD)
+                    userListActivity.converter.convertToDatabaseValue(UserType.USER_TYPE_PASSWORD)
                 )
-                userListActivity.mIntent.putExtra(
+                userListActivity.savedIntent.putExtra(
                     "KEY_TITLE",
                     userListActivity.getString(R.string.user_password_list)
                 )
-                userListActivity.startActivity(userListActivity.intent)
+                userListActivity.startActivity(userListActivity.savedIntent)
                 return
             }
             6 -> {
-                DfuActivity.onStartDfuButtonClick(this.target as DfuActivity)
+                (this.target as DfuActivity).startDfuBtnClick(this.target)
                 return
             }
             7 -> {

@@ -100,7 +100,7 @@ class ActivityActionConsumer2 (val target: Any,
                 val intent = Intent(activity, GenerateCodeActivity::class.java)
                 // The lock id goes under a literal key string, and the receiving screen must read
                 // exactly the same string.
-                intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", activity.mLock.id)
+                intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", activity.lock.id)
                 activity.startActivity(intent)
 
             }
@@ -114,7 +114,7 @@ class ActivityActionConsumer2 (val target: Any,
                     MaterialDialog(activity).show {
                         title(R.string.tip)
                         message(R.string.Double_Confirm_Tip)
-                        positiveButton(R.string.Update,click = AuthorizeTimeCallback(activity))
+                        positiveButton(R.string.Update,click = AuthorizeTimeConfirmAction(activity))
                         negativeButton(android.R.string.cancel)
                     }
                 } else {
@@ -129,7 +129,7 @@ class ActivityActionConsumer2 (val target: Any,
                 MaterialDialog(activity).show {
                     title(R.string.Delete)
                     message(R.string.delete_message_tip)
-                    positiveButton(R.string.Delete, click = DeleteCallback(activity))
+                    positiveButton(R.string.Delete, click = DeleteMessagesAction(activity))
                     negativeButton(android.R.string.cancel)
                 }
             }
@@ -137,9 +137,9 @@ class ActivityActionConsumer2 (val target: Any,
             //查看用户卡片
             4 -> {
                 val activity = target as UserListActivity1
-                activity.mIntent.putExtra("KEY_USER_TYPE", activity.userTypeConverter.convertToDatabaseValue(UserType.USER_TYPE_CARD))
-                activity.mIntent.putExtra("KEY_TITLE", activity.getString(R.string.user_card_list))
-                activity.startActivity(activity.intent)
+                activity.savedIntent.putExtra("KEY_USER_TYPE", activity.converter.convertToDatabaseValue(UserType.USER_TYPE_CARD))
+                activity.savedIntent.putExtra("KEY_TITLE", activity.getString(R.string.user_card_list))
+                activity.startActivity(activity.savedIntent)
             }
 
             //切换为密码输入界面
@@ -184,12 +184,12 @@ class ActivityActionConsumer2 (val target: Any,
 
                     // This must be read before updateLanguage, because after the update both
                     // values would match.
-                    val languageChanged = MultiLanguageUtil.getInstance().getLanguageType() != activity.selectedLanguageType
+                    val languageChanged = MultiLanguageUtil.getInstance().getLanguageType() != activity.getSelectedLanguageType()
                     val sharedPreferences = (activity.sharedPreferences!!)
                     // apply() writes asynchronously; the account is stored as Gson JSON under
                     // KEY_ACCOUNT_INFO.
                     sharedPreferences.edit().putString("KEY_ACCOUNT_INFO", Gson().toJson(activity.accountInfo)).apply()
-                    MultiLanguageUtil.getInstance().updateLanguage(activity.selectedLanguageType)
+                    MultiLanguageUtil.getInstance().updateLanguage(activity.getSelectedLanguageType())
                     if (languageChanged) {
                         val intent = Intent(activity, MainActivity::class.java)
                         // A language change restarts MainActivity in a cleared task so screens are

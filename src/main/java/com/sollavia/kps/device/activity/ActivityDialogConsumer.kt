@@ -39,15 +39,12 @@ class ActivityDialogConsumer(val target: Any?, val actionId: Int) :
 
                 // Only an admin for this lock's mid is asked to confirm. Everyone else gets the D2
                 // error toast, and no update runs.
-                if (MyUtil.isAdmin(deviceInfoActivity.mLock!!.mid)) {
+                if (MyUtil.isAdmin(deviceInfoActivity.lock!!.mid)) {
                     val dialog = MaterialDialog(deviceInfoActivity)
                     dialog.title(R.string.tip, null)
                     dialog.message(R.string.Double_Confirm_Tip, null, null)
-                    // updateTemporaryPasswordTime runs only from the positive button. Cancel does
-                    // nothing.
-                    dialog.positiveButton(R.string.Update, null) {
-                        deviceInfoActivity.updateTemporaryPasswordTime()
-                    }
+                    // The time picker opens only from the positive button. Cancel does nothing.
+                    dialog.positiveButton(R.string.Update, null, TemporaryPasswordTimeDialogAction(deviceInfoActivity))
                     dialog.negativeButton(android.R.string.cancel, null, null)
                     dialog.show()
                 } else {
@@ -66,20 +63,20 @@ class ActivityDialogConsumer(val target: Any?, val actionId: Int) :
                     messageActivity.OPERATE_TIMEOUT_READ_MESSAGE
                 )
                 val bus = EventBus.getDefault()
-                bus.post(SyncMessageStartEvent(messageActivity.mLock.lockBleMac, true))
+                bus.post(SyncMessageStartEvent(messageActivity.lock.lockBleMac, true))
                 return
             }
             3 -> {
                 val userListActivity = this.target as UserListActivity1
-                userListActivity.mIntent.putExtra(
+                userListActivity.savedIntent.putExtra(
                     "KEY_USER_TYPE",
-                    userListActivity.userTypeConverter.convertToDatabaseValue(UserType.USER_TYPE_COMBINATION)
+                    userListActivity.converter.convertToDatabaseValue(UserType.USER_TYPE_COMBINATION)
                 )
-                userListActivity.mIntent.putExtra(
+                userListActivity.savedIntent.putExtra(
                     "KEY_TITLE",
                     userListActivity.getString(R.string.user_combination_list)
                 )
-                userListActivity.startActivity(userListActivity.intent)
+                userListActivity.startActivity(userListActivity.savedIntent)
                 return
             }
             4 -> {

@@ -17,7 +17,7 @@ import com.finddreams.languagelib.MultiLanguageUtil
 import com.jakewharton.rxbinding2.view.RxView
 import com.king.zxing.CaptureActivity
 import com.king.zxing.util.CodeUtils
-import handlers.CancelClickConsumer
+import app.handlers.ActivityActionConsumer as CancelClickConsumer
 import java.util.concurrent.TimeUnit
 
 /**

@@ -12,6 +12,8 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 
+import app.device.listeners.LockOperateResultAction
+import app.device.listeners.SaveLockAction
 import com.sollavia.kps.App
 import com.sollavia.kps.MainActivity
 import com.sollavia.kps.R
@@ -64,30 +66,30 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
     }
 
     private var bindSent: Boolean = false
-    private var stateTextEnabled: Boolean = false
+    internal var stateTextEnabled: Boolean = false
 
-    private var currentLock: MyLock? = null
+    internal var currentLock: MyLock? = null
     private var timeoutSubscription: Subscription? = null
     private var multiFrameBinding: Boolean = false
     private var frameCount: Int = 0
-    private var lockDao: MyLockDao? = null
-    private var lockFound: Boolean = false
-    private var lockType: LockType? = null
+    internal var lockDao: MyLockDao? = null
+    internal var lockFound: Boolean = false
+    internal var lockType: LockType? = null
     private var bindAesKey: ByteArray? = null
     private var qrProductModel: String? = null
     private var qrCode: String? = null
-    private var operateType: LockOperateType? = null
-    private var bleScanner: BluetoothLeScannerCompat? = null
+    internal var operateType: LockOperateType? = null
+    internal var bleScanner: BluetoothLeScannerCompat? = null
     private var scanSettings: ScanSettings? = null
     private var scanFilters: ArrayList<ScanFilter>? = null
     private var scanning: Boolean = false
-    private var bleService: BleService? = null
+    internal var bleService: BleService? = null
     private var imei: String? = null
     private var lockSid: String? = null
     private var phoneNumber: String? = null
-    private var lockBleMac: String? = null
+    internal var lockBleMac: String? = null
     private val writeQueue = LinkedList<ByteArray>()
-    private val handler = Handler()
+    internal val handler = Handler()
     private val scanTimeoutMs = 30_000L
     private val retryDelayMs = 10_000L
     private val operateTimeoutMs = 60_000L
@@ -144,7 +146,7 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
     override fun getPermission() {
     }
 
-    private val scanCallback: ScanCallback = object : ScanCallback() {
+    internal val scanCallback: ScanCallback = object : ScanCallback() {
 
 
         override fun onScanResult( callbackType: Int,  result: ScanResult) {
@@ -193,7 +195,7 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
         val anim = AnimationUtils.loadAnimation(this, R.anim.anim_loading)
         binding.ivLoading.startAnimation(anim)
 
-        lockDao = (application as App).daoSession.myLockDao
+        lockDao = (application as App).daoSession!!.myLockDao
         imei = intent.getStringExtra("KEY_IMEI") ?: "0000000000000000"
         lockSid = intent.getStringExtra("KEY_SID")
         LogUtil.e(TAG, "init: $lockSid-----imei:$imei")
@@ -254,7 +256,7 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
         ).subscribe { finish() }
     }
 
-    private fun cancelTimer() {
+    internal fun cancelTimer() {
         if (timeoutSubscription != null) {
             timeoutSubscription!!.unsubscribe()
         }
@@ -285,10 +287,10 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
         cancelTimer()
         timeoutSubscription =
             Observable.timer(delayMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { lockOperateResultAction() }
+                .subscribe(LockOperateResultAction(this))
     }
 
-    private fun showMessage(msg: String) {
+    internal fun showMessage(msg: String) {
         runOnUiThread {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         }
@@ -342,12 +344,7 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
             lockDao!!.queryBuilder().where(
                 MyLockDao.Properties.LockSid.eq(lockSid),
                 MyLockDao.Properties.IsDelete.eq(0)
-            ).rx().unique().subscribe { existing ->
-                if (existing != null) {
-                    currentLock!!.id = existing.id
-                }
-                lockDao!!.insertOrReplace(currentLock)
-            }
+            ).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(SaveLockAction(this))
         }
     }
 

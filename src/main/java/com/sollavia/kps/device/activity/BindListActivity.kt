@@ -44,7 +44,7 @@ class BindListActivity : BaseActivity<ActivityBindListBinding>(), OnItemClickLis
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = bindListAdapter
         bindListAdapter.setEmptyView(R.layout.list_item_user_empty)
-        bindListAdapter.onItemClickListener = this
+        bindListAdapter.setOnItemClickListener(this)
         refreshBindList()
     }
 

@@ -26,7 +26,7 @@ class CodeDetailActivity : BaseActivity<ActivityCodeDetailBinding>() {
     lateinit var lock: MyLock
     var selectedCode: MyCode? = null
 
-    private fun showDeleteDialog() {
+    fun showDeleteDialog() {
         MaterialDialog(this).show {
             title(R.string.Delete)
             message(R.string.delete_code_tip)
@@ -94,8 +94,7 @@ class CodeDetailActivity : BaseActivity<ActivityCodeDetailBinding>() {
             }
 
         RxView.clicks(binding.btnShareCode).throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe {
-            }
+            .subscribe(ActivityActionConsumer(this, 1))
     }
 
     override fun init() {

@@ -51,8 +51,7 @@ class CodeListActivity : BaseActivity<ActivityCodeListBinding>(), OnItemClickLis
     @SuppressLint("CheckResult")
     override fun setListener() {
         RxView.clicks(binding.btnGenerateCode).throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe {
-            }
+            .subscribe(ActivityActionConsumer2(this, 1))
     }
 
     override fun init() {

@@ -1,6 +1,6 @@
 package com.sollavia.kps.device.activity
 
-import listeners.DeleteCompleteAction
+import app.device.listeners.SwitchActionHandler
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.sollavia.kps.model.MyMessage
@@ -23,6 +23,6 @@ internal class DeleteMessagesAction(private val activity: MessageActivity) : (Ma
         // The result is observed on the main thread, so the completion action can update the UI.
         activity.myMessageDao.rx().deleteInTx(list)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DeleteCompleteAction(activity, 0))
+            .subscribe(SwitchActionHandler(activity, 0))
     }
 }

@@ -41,7 +41,7 @@ class DeviceInfoActionConsumer (val activity: DeviceInfoActivity,
                         title(R.string.Unbind_this_Device)
                         message(hintResource)
                         // Inside show, this refers to the MaterialDialog, not the activity.
-                        positiveButton(R.string.Sure,click = UnbindCallback(this, activity,lock))
+                        positiveButton(R.string.Sure,click = UnbindConfirmAction(this, activity,lock))
                         negativeButton(android.R.string.cancel)
                     }
                 }

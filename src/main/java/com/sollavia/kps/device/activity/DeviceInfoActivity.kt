@@ -6,12 +6,11 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import app.callbacks.CallbackDispatcher
-import handlers.ActivityActionConsumer
+import app.handlers.ActivityActionConsumer
 import app.handlers.FinishActivityClickListener
 import app.device.listeners.ActivityResultConsumer
 import app.device.listeners.BleDfuLongClickListener
 import app.device.listeners.DelayedActionRunnable
-import listeners.HouseAddressClickConsumer
 import app.device.listeners.LockNameAction
 import app.device.listeners.MenuActionConsumer
 import app.device.listeners.NavigationConsumer
@@ -55,7 +54,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     var lock: MyLock? = null
     lateinit var dateFormat: SimpleDateFormat
     var shakeSensor: ShakeSensor? = null
-    var flag: Boolean = false
+    var hasPendingResult: Boolean = false
 
     /**
      * Request code for the rename result, handled through LockNameAction in onActivityResult.
@@ -132,7 +131,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         RxView.clicks(binding.layoutTemporaryPasswordTime).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ActivityDialogConsumer(this, 1))
         RxView.clicks(binding.layoutDeviceQRCode).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(MenuActionConsumer(this, 0))
         RxView.clicks(binding.layoutDeviceName).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ActivityResultConsumer(this, 0))
-        RxView.clicks(binding.layoutHouseAddress).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(HouseAddressClickConsumer(this, 0))
+        RxView.clicks(binding.layoutHouseAddress).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(app.device.listeners.ActivityActionConsumer(this, 0))
         RxView.clicks(binding.btnUnbind).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoActionConsumer(this, 1))
         RxView.clicks(binding.layoutCapacity).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(NavigationConsumer(this, 0))
         RxView.clicks(binding.layoutBindList).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoNavigator(this, 1))
@@ -140,7 +139,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         binding.layoutBleModule.setOnLongClickListener(BleDfuLongClickListener(this))
         RxView.clicks(binding.layoutBleDFU).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoNavigator(this, 0))
         binding.layoutFirmwareVersion.setOnLongClickListener(OtaLongClickListener(this))
-        RxView.clicks(binding.layoutKaBaOTA).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoClickConsumer(this, 2))
+        RxView.clicks(binding.layoutKaBaOTA).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(com.sollavia.kps.device.activity.ActivityActionConsumer(this, 2))
         // Needs init() to have run first, because init() creates shakeSensor.
         shakeSensor!!.shakeListener = CallbackDispatcher(this)
     }
@@ -205,13 +204,13 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
                 // Matches only rows not soft-deleted (IsDelete 0). Needs lock to be set.
                 dao.queryBuilder().where(MyLockDao.Properties.LockSid.eq(lock!!.lockSid), MyLockDao.Properties.IsDelete.eq(0)).rx().unique().observeOn(
                     AndroidSchedulers.mainThread()
-                ).subscribe(LockNameAction(name, this))
+                ).subscribe(LockNameAction(name!!, this))
             }
         } else if (requestCode == requestCodeSecond && resultCode == RESULT_OK) {
             val address = data?.getStringExtra("com.sollavia.kps.Constant.EXTRA_DATA")
             dao.queryBuilder().where(MyLockDao.Properties.LockSid.eq(lock!!.lockSid), MyLockDao.Properties.IsDelete.eq(0)).rx().unique().observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribe(UpdateHouseAddressAction(address, this))
+            ).subscribe(UpdateHouseAddressAction(address!!, this))
         }
     }
 

@@ -21,7 +21,7 @@ class DeviceInfoNavigator (val activity: DeviceInfoActivity,
                 intent.putExtra("KEY_BLE_VERSION", lock.lockBleVersion)
                 // The intent is handed over fully built. Starting DfuActivity is left to
                 // SetListenerCallback after the write-permission request.
-                activity.getPermissionWrite(SetListenerCallback(activity,intent))
+                activity.getPermissionWrite(StartActivityAction(activity,intent))
             }
 
             else -> {

@@ -1,7 +1,7 @@
 package com.sollavia.kps.device.activity
 
 import android.annotation.SuppressLint
-import listeners.ActivityActionConsumer
+import app.device.listeners.ActivityActionConsumer
 import app.device.listeners.BackClickListener
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseActivity

@@ -8,7 +8,7 @@ import app.device.listeners.ActionConsumer
 import app.device.listeners.ActivityResultConsumer
 import app.device.listeners.MenuActionConsumer
 import app.handlers.MultiEventListener
-import handlers.ViewClickConsumer
+import app.handlers.ActivityActionConsumer as ViewClickConsumer
 import app.listeners.CallbackHandler
 import com.sollavia.kps.App
 import com.sollavia.kps.R
@@ -177,7 +177,7 @@ class GenerateCodeActivity : BaseActivity<ActivityGenerateCodeBinding>() {
 
         RxView.clicks(binding.includeTitle.tvCancel).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ViewClickConsumer(this, 5))
 
-        RxView.clicks(binding.includeTitle.tvOperate).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(TitleActionConsumer(this, 3))
+        RxView.clicks(binding.includeTitle.tvOperate).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ActivityActionConsumer(this, 3))
     }
 
     override fun getViewBinding(): ActivityGenerateCodeBinding = ActivityGenerateCodeBinding.inflate(layoutInflater)

@@ -16,7 +16,7 @@ class LockQueryAction(val activity: AddNewLockActivity2) : Action1<MyLock>{
             MaterialDialog(activity).show {
                 title(R.string.repeat_bind_title)
                 message(R.string.repeat_bind_content)
-                positiveButton(R.string.go_on,click = ShowDialogCallback(mylock,activity))
+                positiveButton(R.string.go_on,click = ShowDialogConfirmAction(mylock,activity))
                 negativeButton(android.R.string.cancel)
             }
         }else{

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.device.listeners.CallbackListener
 import app.device.listeners.CheckChangeListener
-import listeners.FinishClickListener
+import app.device.listeners.FinishClickListener3
 import app.device.listeners.MultiListener
 import app.device.listeners.SwitchActionConsumer
-import handlers.ActivityActionConsumer
+import app.handlers.ActivityActionConsumer
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -164,7 +164,7 @@ class MessageActivity : BaseActivity<ActivityMessagesBinding>(), OnItemClickList
     override fun initActionbar() {
         binding.includeTitle.tvTitle.setText(R.string.Activity)
         binding.includeTitle.toolbar.setNavigationIcon(R.drawable.ic_back)
-        binding.includeTitle.toolbar.setNavigationOnClickListener(FinishClickListener(this, 1))
+        binding.includeTitle.toolbar.setNavigationOnClickListener(FinishClickListener3(this, 1))
     }
 
     /**
@@ -176,7 +176,7 @@ class MessageActivity : BaseActivity<ActivityMessagesBinding>(), OnItemClickList
             return
         }
         messageAdapter.data.forEach {
-            it.showCheck = false
+            it.isShowCheck = false
             it.isChecked = false
         }
         messageAdapter.notifyDataSetChanged()
@@ -430,7 +430,7 @@ class MessageActivity : BaseActivity<ActivityMessagesBinding>(), OnItemClickList
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         if (inDeleteMode) return true
         messageAdapter.data.forEach {
-            it.showCheck = true
+            it.isShowCheck = true
             it.isChecked = false
         }
         val entity = messageAdapter.data[position]
@@ -474,7 +474,7 @@ class MessageActivity : BaseActivity<ActivityMessagesBinding>(), OnItemClickList
 
         RxView.clicks(binding.recyclerView)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(OperateClickConsumer(this, 4))
+            .subscribe(com.sollavia.kps.device.activity.ActivityActionConsumer(this, 4))
 
         binding.checkboxAll.setOnCheckedChangeListener(CheckChangeListener(this, 0))
 

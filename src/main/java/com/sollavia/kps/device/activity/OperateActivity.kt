@@ -47,13 +47,13 @@ class OperateActivity : BaseActivity<ActivityOperateBinding>() {
 
     private var shakeSensor: ShakeSensor? = null
 
-    private var isWaiting = false
+    internal var isWaiting = false
     private var timeoutJob: Job? = null
 
     /**
      * Until the first lock update, the control is out of range and taps are ignored.
      */
-    private var lockState = LockState.LOCK_STATE_OUT_OF_RANGE
+    internal var lockState = LockState.LOCK_STATE_OUT_OF_RANGE
     private var resumed = false
 
     override fun init() {
@@ -139,12 +139,7 @@ class OperateActivity : BaseActivity<ActivityOperateBinding>() {
         // tap opens one screen.
         RxView.clicks(binding.includeTitle.ivOperate)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe {
-                startActivity(
-                    Intent(this, LockSettingActivity::class.java)
-                        .putExtra("com.sollavia.kps.Constant.EXTRA_DATA", currentLock!!.id)
-                )
-            }
+            .subscribe(app.device.listeners.ActivityActionConsumer(this, 2))
         RxView.clicks(binding.layoutOnOff)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe { onLayoutOnOffClick() }
@@ -159,7 +154,7 @@ class OperateActivity : BaseActivity<ActivityOperateBinding>() {
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe {
                 startActivity(
-                    Intent(this, MineKeyActivity::class.java)
+                    Intent(this, CodeListActivity::class.java)
                         .putExtra("com.sollavia.kps.Constant.EXTRA_DATA", currentLock!!.id)
                 )
             }
@@ -272,7 +267,7 @@ class OperateActivity : BaseActivity<ActivityOperateBinding>() {
         }
     }
 
-    private fun onLayoutOnOffClick() {
+    internal fun onLayoutOnOffClick() {
 
         // A tap during pull-to-refresh or while the screen is not resumed is dropped. This applies
         // to both the button and the shake gesture.
@@ -415,7 +410,7 @@ class OperateActivity : BaseActivity<ActivityOperateBinding>() {
         }
     }
 
-    private fun updateLockUI() {
+    internal fun updateLockUI() {
         LogUtil.e(TAG, "setLockUI:$lockState")
         try {
             when (lockState) {

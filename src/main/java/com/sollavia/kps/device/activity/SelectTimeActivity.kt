@@ -3,7 +3,7 @@ package com.sollavia.kps.device.activity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
-import listeners.ActivityActionConsumer
+import app.device.listeners.ActivityActionConsumer
 import app.device.listeners.ActivityResultConsumer
 import app.device.listeners.CapacitySelectClickListener
 import app.device.listeners.SettingsActionConsumer

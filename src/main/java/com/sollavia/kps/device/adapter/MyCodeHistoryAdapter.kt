@@ -33,8 +33,8 @@ class MyCodeHistoryAdapter(var dateFormat: SimpleDateFormat) : BaseMultiItemQuic
             // Both branches format the same expiredTime; only the wording and the name colour
             // change with isExpired.
             helper.setText(R.id.tvName, code.name)
-                    .setText(R.id.tvExpiredTime, if (code.isExpired) context.getString(R.string.Code_expired_format, dateFormat.format(code.expiredTime)) else context.getString(R.string.Code_expires_format, dateFormat.format(code.expiredTime)))
-                    .setTextColorRes(R.id.tvName, if (code.isExpired) R.color.text_color_black else R.color.colorPrimary)
+                    .setText(R.id.tvExpiredTime, if (code.isExpired()) context.getString(R.string.Code_expired_format, dateFormat.format(code.expiredTime)) else context.getString(R.string.Code_expires_format, dateFormat.format(code.expiredTime)))
+                    .setTextColorRes(R.id.tvName, if (code.isExpired()) R.color.text_color_black else R.color.colorPrimary)
         }
     }
 }

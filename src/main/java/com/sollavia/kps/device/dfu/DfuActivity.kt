@@ -19,6 +19,7 @@ import androidx.loader.content.Loader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.afollestad.materialdialogs.MaterialDialog
+import app.task.TaskRunnable
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseActivity
 import com.sollavia.kps.databinding.ActivityBleDfuBinding
@@ -177,7 +178,7 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
         val nextMacEndString = if (macEndString.length == 1) "0" + macEndString else macEndString
         // toHexString yields lowercase, and Android Bluetooth address checks accept only uppercase
         // hex, so "0b" becomes "0B".
-        val nextMacEnd = nextMacEndString.toUpperCase()
+        val nextMacEnd = nextMacEndString.uppercase()
         val nexetMacStringBuffer = StringBuffer(targetMac)
         nexetMacStringBuffer.delete(15, 17)
         nexetMacStringBuffer.append(nextMacEnd)
@@ -250,8 +251,9 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
     fun toDfuModelResultEvent(toDfuModelResultEvent: ToDfuModelResultEvent) {
         LogUtil.d(TAG, "toDfuModelResultEvent: toDfuModelResultEvent")
         // The reply only arrives between onResume and onPause, while this activity is registered.
-        // The service is started 2000 ms after it arrives, not at once.
-        mHandle.postDelayed({ startDfuService() }, 2000)
+        // It is handled 2000 ms after it arrives, not at once: success starts the service,
+        // failure resets the upload views.
+        mHandle.postDelayed(TaskRunnable(this, toDfuModelResultEvent, 3), 2000)
     }
 
     override fun onBackPressed() {
@@ -397,7 +399,7 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
         DfuServiceListenerHelper.registerProgressListener(this, progressListener)
     }
 
-    private fun startDfuBtnClick(activity: DfuActivity) {
+    internal fun startDfuBtnClick(activity: DfuActivity) {
         // The button's current label is the state: start_dfu runs the version check, cancel_dfu
         // offers cancelling and Back closes the screen. startDfuService, onTransferCompleted and
         // onUploadCanceled set these labels, so changing them changes what a click does.

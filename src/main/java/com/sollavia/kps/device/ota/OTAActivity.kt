@@ -38,7 +38,6 @@ import com.sollavia.kps.util.MyUtil
 import com.jakewharton.rxbinding2.view.RxView
 
 import java.io.File
-import java.io.IOException
 import java.util.LinkedList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -142,7 +141,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
         }
 
         override fun onServiceConnected(className: ComponentName, paramIBinder: IBinder) {
-            bleService = (paramIBinder as BleService.LocalBinder).service
+            bleService = (paramIBinder as BleService.LocalBinder).getService()
         }
     }
 
@@ -215,6 +214,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
                 val file = File(path)
                 LogUtil.w(TAG, file.name)
                 if (file.name.lowercase(Locale.getDefault()).endsWith("dko")) {
+                    this.fileUri = null
                     filePath = path
                     fileName = file.name
                     binding.tvFilePath.text = fileName
@@ -265,7 +265,8 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
                 } finally {
                     inStream!!.close()
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
+                // IOException, or a file longer than the size the picker reported
 
             }
         } else if (filePath != null) {
@@ -403,7 +404,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
         binding.btnStartOTA.isEnabled = false
     }
 
-    private fun onStartOtaButtonClick() {
+    fun onStartOtaButtonClick() {
         if (getString(R.string.start_dfu) == binding.btnStartOTA.text.toString()) {
             var version: String? = null
             val pattern = Pattern.compile("([vV])?(\\d+\\.\\d+\\.\\d+).+")
@@ -509,6 +510,10 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
     }
 
     private fun onOtaFailed() {
+        if (uploading) {
+            uploading = false
+            EventBus.getDefault().post(EventKaBaOTA(lock.lockBleMac, uploading))
+        }
         runOnUiThread {
             resetUploadUi()
         }
@@ -518,7 +523,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
     private fun writeNextCommand() {
         if (bleService != null && commandQueue.isNotEmpty()) {
             val data: ByteArray? = commandQueue.pop()
-            if (!data.isNullOrEmpty()) {
+            if (data != null && data.isNotEmpty()) {
                 synchronized(this) {
                     bleService!!.writeRXCharacteristic(lock, data)
                 }
@@ -574,7 +579,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
     }
 
     private fun updateProgress(progress: Int) {
-        binding.tvProgress.setText(progress)
+        binding.tvProgress.text = getString(R.string.dfu_uploading_percentage, progress)
         binding.tvProgress.visibility = View.VISIBLE
     }
 
@@ -638,11 +643,13 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
                         sendQuitOta()
 
                         uploading = false
+                        EventBus.getDefault().post(EventKaBaOTA(lock.lockBleMac, uploading))
                     }
                     else
                         sendNextPackage()
                 } else {
                     sendQuitOta()
+                    uploading = false
                     runOnUiThread { otaSuccess() }
                     EventBus.getDefault()
                         .post(EventKaBaOTA(lock.lockBleMac,

@@ -53,9 +53,11 @@ class SetExpressLoginActivity : BaseActivity<ActivitySetExpressLoginBinding>() {
                     sharedPreferences!!.edit().putBoolean("KEY_USE_PASS_CODE", true).apply()
                     binding.layoutChangePassCode.visibility = View.VISIBLE
                 }
-                // On cancel the switch is turned back off. Unlike init, this call is not the
-                // NoEvent variant.
-                Activity.RESULT_CANCELED -> binding.switchPassCodeLogin.setCheckedImmediately(false)
+                // Cancelling the first pass code turns the switch back off. Unlike init, this call
+                // is not the NoEvent variant. Cancelling a change keeps the code in use.
+                Activity.RESULT_CANCELED -> if (sharedPreferences!!.getString("KEY_PASS_CODE", "") == "") {
+                    binding.switchPassCodeLogin.setCheckedImmediately(false)
+                }
             }
         }
     }

@@ -1,4 +1,4 @@
-package com.sollavia.kps.device;
+package com.sollavia.kps.ble;
 
 import android.app.IntentService;
 import android.bluetooth.BluetoothAdapter;
@@ -13,12 +13,12 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sollavia.kps.App;
-import com.sollavia.kps.device.model.MyLock;
-import com.sollavia.kps.device.model.MyLockDao;
+import com.sollavia.kps.model.MyLock;
+import com.sollavia.kps.model.MyLockDao;
 import com.sollavia.kps.util.Constant;
 import com.sollavia.kps.util.LogUtil;
 import com.sollavia.kps.util.MyUtil;
@@ -62,7 +62,7 @@ public class OperateService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The DAO supplies each lock's sid, which is the key used to decrypt its notifications.
+        // The DAO supplies each lock's row, from which its transport key decrypts its notifications.
         lockDao = ((App) getApplication()).getDaoSession().getMyLockDao();
         handler = new Handler();
         initialize();
@@ -187,7 +187,7 @@ public class OperateService extends IntentService {
             LogUtil.w(TAG, "mBluetoothGatt==null");
             return;
         }
-        BluetoothGattService RxService = bluetoothGatt.getService(Constant.RX_SERVICE_UUID);
+        BluetoothGattService RxService = bluetoothGatt.getService(Constant.INSTANCE.getSERVICE_UUID());
         if (RxService == null) {
             logError("Rx service not found!");
             broadcastAction(DEVICE_DOES_NOT_SUPPORT_UART);
@@ -196,7 +196,7 @@ public class OperateService extends IntentService {
             disconnect();
             return;
         }
-        BluetoothGattCharacteristic TxChar = RxService.getCharacteristic(Constant.NOTIFY_CHAR_UUID);
+        BluetoothGattCharacteristic TxChar = RxService.getCharacteristic(Constant.INSTANCE.getNOTIFY_CHAR_UUID());
         if (TxChar == null) {
             logError("Tx charateristic not found!");
             broadcastAction(DEVICE_DOES_NOT_SUPPORT_UART);
@@ -207,7 +207,7 @@ public class OperateService extends IntentService {
         // write below.
         bluetoothGatt.setCharacteristicNotification(TxChar,true);
 
-        BluetoothGattDescriptor descriptor = TxChar.getDescriptor(Constant.CCCD);
+        BluetoothGattDescriptor descriptor = TxChar.getDescriptor(Constant.INSTANCE.getCCCD());
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         // The result arrives in onDescriptorWrite, which then sends operateOrder. Writing the
         // order before this finishes could miss the reply.
@@ -222,13 +222,13 @@ public class OperateService extends IntentService {
     {
         LogUtil.d(TAG, "writeRXCharacteristic: " + MyUtil.array2Str(value));
         // Reached only from onDescriptorWrite while connected, so bluetoothGatt is set.
-        BluetoothGattService RxService = bluetoothGatt.getService(Constant.RX_SERVICE_UUID);
+        BluetoothGattService RxService = bluetoothGatt.getService(Constant.INSTANCE.getSERVICE_UUID());
         if (RxService == null) {
             logError(  "Rx service not found!");
             broadcastAction(DEVICE_DOES_NOT_SUPPORT_UART);
             return false;
         }
-        BluetoothGattCharacteristic RxChar = RxService.getCharacteristic(Constant.WRITE_CHAR_UUID);
+        BluetoothGattCharacteristic RxChar = RxService.getCharacteristic(Constant.INSTANCE.getWRITE_CHAR_UUID());
         if (RxChar == null) {
             logError( "Rx charateristic not found!");
             broadcastAction(DEVICE_DOES_NOT_SUPPORT_UART);
@@ -318,8 +318,7 @@ public class OperateService extends IntentService {
                 // than one row matches.
                 MyLock myLock = lockDao.queryBuilder().where(MyLockDao.Properties.LockBleMac.eq(gatt.getDevice().getAddress()
                 ),MyLockDao.Properties.IsDelete.eq(0)).unique();
-                String lockSid = myLock.getLockSid();
-                byte[] encryption = MyUtil.decrypt(txValue,lockSid);
+                byte[] encryption = MyUtil.decrypt(txValue, MyUtil.getTransAesKey(myLock));
                 broadcastActionWithData(ACTION_DATA_AVAILABLE,encryption);
                 LogUtil.d(TAG, "onCharacteristicChanged: "+ MyUtil.array2Str(encryption));
 
@@ -338,7 +337,7 @@ public class OperateService extends IntentService {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Only the notify characteristic's descriptor triggers the write. If this write
                 // fails, nothing is sent and the 4 s timer ends the connection.
-                if (Constant.NOTIFY_CHAR_UUID.equals(descriptor.getCharacteristic().getUuid())) {
+                if (Constant.INSTANCE.getNOTIFY_CHAR_UUID().equals(descriptor.getCharacteristic().getUuid())) {
                     writeRXCharacteristic(operateOrder);
                     return;
                 }

@@ -1,0 +1,11 @@
+package com.sollavia.kps.model;
+
+/**
+ * A multi-packet reply being reassembled: the whole frame, the number of packets and the packets
+ * received so far.
+ */
+public class ReadMessageResult {
+    public byte[] readMessageResult;
+    public int packageCount;
+    public int packageIndex;
+}

@@ -1,0 +1,22 @@
+package com.sollavia.kps.model;
+
+/**
+ * User Type, stored by name through UserTypeConverter
+ */
+
+public enum UserType {
+    USER_TYPE_PASSWORD,
+    USER_TYPE_FINGERPRINT,
+    USER_TYPE_REMOTE_CONTROL,
+    USER_TYPE_REMOTELY,
+    USER_TYPE_KEY,
+    USER_TYPE_CARD,
+    USER_TYPE_COMBINATION,
+    USER_TYPE_BLUETOOTH,
+    USER_TYPE_PUSH_BUTTON,
+    USER_TYPE_TM_CARD,
+    USER_DRY_CONTACT,
+    USER_TYPE_TEMP_PASSWORD,
+    USER_TYPE_NORMALLY_OPEN_MODE,
+    USER_TYPE_UNKNOWN
+}
