@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,13 +17,16 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.Utils;
 import com.sollavia.kps.device.MyDevicesFragment;
 import com.sollavia.kps.login.RegisterOneActivity;
+import com.sollavia.kps.login.RegisterSuccessful;
 import com.sollavia.kps.protocol.LicenseGuide1DetailActivity;
 import com.sollavia.kps.protocol.LicenseGuide2DetailActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: the launcher activity routes a first start through the agreements to registration,
- * and a registered user to the main page.
+ * the end of registration to the main page, and a registered user straight to the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
   private final Context context = ApplicationProvider.getApplicationContext();
+
+  @Before
+  public void setUp() {
+    // Robolectric keeps statics between tests: point utilcode at this test's application.
+    Utils.init((Application) context);
+  }
 
   private Intent launch() {
     Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -73,6 +83,16 @@ public class AppStartTest {
         shadowOf(guide2).getNextStartedActivity().getComponent().getClassName());
     assertTrue(PreferenceManager.getDefaultSharedPreferences(context)
         .getBoolean("KEY_IS_READ_PROTOCOL", false));
+  }
+
+  @Test
+  public void endOfRegistrationOpensMainPage() {
+    Activity done = Robolectric.buildActivity(RegisterSuccessful.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertTrue(done.isFinishing());
+    assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_IS_REGISTER", false));
+    Intent next = shadowOf((Application) context).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
   }
 
   @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,12 +53,15 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
     void startLink() {
         lock = SimulatedLock.at(gatt.getDevice().getAddress());
         if (lock == null) {
-            handler.postDelayed(() -> callback().onConnectionStateChange(gatt, GATT_ERROR,
-                    BluetoothProfile.STATE_DISCONNECTED), CONNECT_TIMEOUT_MS);
+            handler.postDelayed(() -> {
+                if (!isClosed()) {
+                    callback().onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            }, CONNECT_TIMEOUT_MS);
             return;
         }
         handler.post(() -> {
-            if (linked) return;
+            if (linked || isClosed()) return;
             linked = true;
             discovered = false;
             notifying = false;
@@ -213,6 +217,6 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
     private static ShadowBluetoothManager connectedDevices() {
         BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE);
-        return org.robolectric.shadow.api.Shadow.extract(manager);
+        return Shadow.extract(manager);
     }
 }

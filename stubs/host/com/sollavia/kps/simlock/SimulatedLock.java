@@ -183,7 +183,8 @@ public class SimulatedLock {
             keys.add(bindKey());
             for (Slot slot : slots) if (slot != null) keys.add(transKey(slot));
             byte[] head = null;
-            for (byte[] key : packet.length >= 16 ? keys : new ArrayList<byte[]>()) {
+            for (int i = 0; packet.length >= 16 && i < keys.size(); i++) {
+                byte[] key = keys.get(i);
                 byte[] h = aes(Cipher.DECRYPT_MODE, Arrays.copyOf(packet, 16), key);
                 if ((h[0] & 0xFF) == 0xFF && h[1] == 0x55 && (h[3] == 0x0A || h[3] == 0x0B)) {
                     head = h;
@@ -193,7 +194,7 @@ public class SimulatedLock {
             }
             if (head == null) {
                 // cannot decrypt: answered in clear
-                out.add(new byte[]{(byte) 0xFF, 0x55, 0x01, (byte) 0xD5, 0x29});
+                out.add(Arrays.copyOf(new byte[]{(byte) 0xFF, 0x55, 0x01, (byte) 0xD5, 0x29}, 20));
                 return out;
             }
             rx = new ByteArrayOutputStream();
@@ -575,11 +576,14 @@ public class SimulatedLock {
         return (byte) (0xFF - (sum & 0xFF));
     }
 
-    /** Split into packets of {@code size} bytes; the first 16 bytes of each are encrypted. */
+    /**
+     * Split into packets of {@code size} bytes, each zero-padded to at least 20; the first 16 bytes
+     * of each are encrypted.
+     */
     private static void send(List<byte[]> out, byte[] frame, byte[] key, int size) {
         for (int at = 0; at < frame.length; at += size) {
             byte[] packet = Arrays.copyOfRange(frame, at, Math.min(frame.length, at + size));
-            if (packet.length < 16) packet = Arrays.copyOf(packet, 16);
+            if (packet.length < 20) packet = Arrays.copyOf(packet, 20);
             System.arraycopy(aes(Cipher.ENCRYPT_MODE, Arrays.copyOf(packet, 16), key), 0, packet, 0, 16);
             out.add(packet);
         }
