@@ -7,7 +7,8 @@
 #     aapt (v1) rejects;
 #  3. runs aapt once over app res + all AAR res (--auto-add-overlay): R.java for the app package and
 #     for every AAR package that has resources (--extra-packages), and the resource APK;
-#  4. writes com/android/tools/test_config.properties, which Robolectric reads from the class path.
+#  4. writes the ViewBinding classes that the code uses and no source holds (tools/viewbinding.py);
+#  5. writes com/android/tools/test_config.properties, which Robolectric reads from the class path.
 #  SmartRefreshLayout's AAR is compiled against the support library: tools/Jetify.java rewrites it first.
 # Usage: tools/aars.sh <basedir> <build-dir> <app-package>
 set -euo pipefail
@@ -32,7 +33,7 @@ OUT=$TARGET/aapt
 GEN=$TARGET/generated-sources/r
 STAMP=$OUT/.done
 # Up to date: nothing that feeds this step is newer than its last run (mvn clean forces a rerun).
-if [ -f "$STAMP" ] && [ -z "$(find "$BASE/pom.xml" "$0" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/res" \
+if [ -f "$STAMP" ] && [ -z "$(find "$BASE/pom.xml" "$BASE/tools" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/res" \
       "$TARGET/aar-files" $( [ -d "$BASE/src/main/assets" ] && echo "$BASE/src/main/assets") -newer "$STAMP" -print -quit)" ]; then
   echo "aars.sh: up to date"
   exit 0
@@ -93,6 +94,9 @@ asset_args=()
   -J "$GEN" --extra-packages "$extra" \
   --output-text-symbols "$OUT" \
   -F "$OUT/resources.ap_"
+
+# The ViewBinding classes that the code uses and the source tree lacks, from their layouts.
+python3 "$BASE/tools/viewbinding.py" "$BASE/src/main/res" "$PKG" "$GEN" "$BASE/src/main/java" "$BASE/stubs/main"
 
 cat > "$OUT/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -115,10 +115,16 @@ public class DevaScratchTest {
         android.hardware.Sensor acc = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
         android.hardware.SensorEvent e1 = org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[]{0, 0, 9.8f}).setTimestamp(1_000_000_000L).build();
         org.robolectric.shadows.ShadowToast.reset();
-        System.out.println("DEVA listeners=" + shadowOf(sm).getListeners().size());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DEVA listeners=" + shadowOf(sm).getListeners().size() + " sl=" + f.getShakeSensor().getShakeListener() + " orders=" + live.getOrders() + " uart=" + live.isUartConnected() + " same=" + (shadowOf(sm).getListeners().get(0) == f.getShakeSensor()));
+        org.greenrobot.eventbus.EventBus.getDefault().register(new Object() { @org.greenrobot.eventbus.Subscribe public void on(com.sollavia.kps.event.ShakeInMainEvent e) { System.out.println("DEVA got ShakeInMainEvent"); } });
         shadowOf(sm).sendSensorEventToListeners(e1);
         android.hardware.SensorEvent e2 = org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[]{25, 10, -5f}).setTimestamp(1_100_000_000L).build();
         shadowOf(sm).sendSensorEventToListeners(e2);
+        idle(100);
+        System.out.println("DEVA e1 ts=" + e1.timestamp + " v=" + java.util.Arrays.toString(e1.values) + " e2 ts=" + e2.timestamp + " v=" + java.util.Arrays.toString(e2.values) + " s1=" + e1.sensor);
+        f.getShakeSensor().onSensorChanged(e1);
+        f.getShakeSensor().onSensorChanged(e2);
         idle(100);
         System.out.println("DEVA after shake shakeInProgress=" + f.getShakeInProgress() + " dialog=" + (f.getOperateDialog() != null && f.getOperateDialog().isShowing())
             + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

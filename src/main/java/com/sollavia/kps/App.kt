@@ -32,6 +32,7 @@ class App : Application() {
         private set
 
     fun init() {
+        DialogX.init(this)
         DialogX.globalStyle = MIUIStyle()
         MultiLanguageUtil.init(this)
         LogUtil.syncIsDebug(this)

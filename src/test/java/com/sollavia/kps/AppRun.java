@@ -35,6 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRun {
   @Test
   public void run() throws Exception {
+    // the phone: Bluetooth LE, its permissions held
+    android.app.Application app = ApplicationProvider.getApplicationContext();
+    shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+    shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
+        android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
     String name = System.getProperty("activity", "");
     Intent intent = name.isEmpty()
         ? ApplicationProvider.getApplicationContext().getPackageManager()
@@ -65,11 +70,15 @@ public class AppRun {
         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     Activity a = Robolectric.buildActivity(cls, intent).setup().get();
     idle();
-    return a;
+    Intent next = shadowOf(a).getNextStartedActivity();
+    return a.isFinishing() && next != null ? start(next) : a;  // a screen that routes on (the start screen)
   }
 
   private static void idle() throws InterruptedException {
-    for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+    for (int i = 0; i < 30; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      Thread.sleep(10);
+    }
   }
 
   private static File png(View view, String name) throws Exception {

@@ -400,6 +400,10 @@ public class SimulatedLock {
         }
     }
 
+    public boolean isLocked() {
+        return locked;
+    }
+
     public String softVersion() {
         return "V" + firmware[0] + "." + firmware[1] + "." + firmware[2] + "_" + model;
     }

@@ -135,7 +135,7 @@ public class SettingsJobsTest {
   }
 
   private static View findText(View v, String text) {
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
         View found = findText(((ViewGroup) v).getChildAt(i), text);
@@ -145,8 +145,6 @@ public class SettingsJobsTest {
     return null;
   }
 
-  static void dbg(View v, String ind) { System.out.println("DBG" + ind + v.getClass().getSimpleName() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i), ind + " "); }
   @Test
   public void expressLoginSetsPassCodeAndFingerprint() {
     openSettings();
@@ -283,7 +281,6 @@ public class SettingsJobsTest {
     openSettings();
     main.findViewById(R.id.layoutLogout).performClick();
     idle(1);
-    dbg(main.getWindow().getDecorView(), "");
     findText(main.getWindow().getDecorView(), main.getString(R.string.cancel)).performClick();
     idle(1);
     assertNotNull(prefs.getString("KEY_ACCOUNT_INFO", null));
