@@ -3,7 +3,10 @@ package app.dispatch
 import android.annotation.SuppressLint
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseFragment
+import com.sollavia.kps.databinding.ActivityKaBaOtaBinding
 import com.sollavia.kps.device.MyDevicesFragment
+import com.sollavia.kps.device.ota.OTAActivity
+import com.sollavia.kps.util.LogUtil
 
 /**
  * Runs one action chosen by kind. The payload must be the type that kind expects, or the cast
@@ -39,6 +42,16 @@ class ActionRunnable(val payload: Any, val kind: Int) : Runnable {
                 // MyDevicesFragment: refresh the device list
                 val me = payload as MyDevicesFragment
                 me.adapter?.notifyDataSetChanged()
+            }
+
+            3 -> {
+                // OTAActivity: update finished
+                val me = payload as OTAActivity
+                LogUtil.d(me.TAG, "otaSucceed: ")
+                me.uploading = false
+                me.resetUploadUi()
+                me.updateProgress(R.string.dfu_status_completed)
+                (me.binding as ActivityKaBaOtaBinding).btnStartOTA.setText(R.string.Back)
             }
         }
 

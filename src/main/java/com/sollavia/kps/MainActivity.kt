@@ -198,7 +198,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         notificationIntent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", lock.id.toLong())
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            lock.id.toInt(),
             notificationIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -404,6 +404,13 @@ public class SimulatedLock {
         return locked;
     }
 
+    /** User {@code index} of {@link #users} opens the lock at the door: logged as an open event. */
+    public synchronized void openAtDoor(int index) {
+        int[] user = users.get(index);
+        locked = false;
+        addLog(0x01, user[0], user[2], user[1]);
+    }
+
     public String softVersion() {
         return "V" + firmware[0] + "." + firmware[1] + "." + firmware[2] + "_" + model;
     }

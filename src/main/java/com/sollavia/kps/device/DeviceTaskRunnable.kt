@@ -20,7 +20,7 @@ class DeviceTaskRunnable(private val target: Any, private val value: Any, privat
         if (fragment.materialDialog?.isShowing != true) { // 解绑
           fragment.materialDialog = MaterialDialog(fragment.requireContext()).show {
             title(R.string.app_unbind_title)
-            message(R.string.app_unbind_content)
+            message(text = fragment.getString(R.string.app_unbind_content, lock.lockName))
             positiveButton(R.string.Delete, click = UnbindLockDialogAction(lock, fragment))
             negativeButton(android.R.string.cancel)
           }

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavia.kps.App;
 import com.sollavia.kps.MainActivity;
+import com.sollavia.kps.R;
 import com.sollavia.kps.blelock.BLEncrypt;
 import com.sollavia.kps.model.LockType;
 import com.sollavia.kps.model.MyLock;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test fixture: a simulated lock bound to this phone over the lock's own protocol (the bind frame
@@ -37,6 +41,7 @@ public final class BoundLock {
     public static final String PKI_S = "KB_PKI_S,0A1B2C3D4E,C4:7F:51:00:00:02,sollavia,SL-K9S";
     public static final String PHONE = "ffffff8613800000";
     static final String IMEI = "8612345678901234";
+    private static ActivityController<MainActivity> main;
 
     private BoundLock() {
     }
@@ -90,7 +95,7 @@ public final class BoundLock {
         return reply;
     }
 
-    /** MainActivity of a registered user, with Bluetooth LE, its permissions and location on. */
+    /** MainActivity (started, resumed) of a registered user, with Bluetooth LE, its permissions and location on. */
     public static ActivityController<MainActivity> main() {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -99,9 +104,22 @@ public final class BoundLock {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("KEY_IS_READ_PROTOCOL", true).putBoolean("KEY_IS_REGISTER", true).commit();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        if (System.getProperty("kps.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out; //TMP
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Call in @After: ends the main page, so its timers and links don't reach into the next test. */
+    public static void close() {
+        if (main != null) main.destroy();
+        main = null;
+    }
+
+    /** Pulls the devices list (or another screen's SwipeRefreshLayout #refreshLayout) down. */
+    public static void pullToRefresh(Activity activity) {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
     }
 
     /** Idles the main looper while real time passes (the app's Rx timers run on it) until the condition holds. */

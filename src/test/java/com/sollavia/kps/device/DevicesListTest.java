@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavia.kps.App;
@@ -26,10 +25,10 @@ import com.sollavia.kps.model.MyLockDao;
 import com.sollavia.kps.model.MyMessageDao;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The devices list: saved locks, scan, connect and the first sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +42,11 @@ public class DevicesListTest {
 
     private MyLock row(MyLock lock) {
         return dao.queryBuilder().where(MyLockDao.Properties.Id.eq(lock.getId())).unique();
+    }
+
+    @After
+    public void close() {
+        BoundLock.close();
     }
 
     @Test
@@ -76,15 +80,15 @@ public class DevicesListTest {
         away.setLockSid("0000000001");
         away.setLockBleMac("C4:7F:51:00:00:0F");
         away.setLockName("Gate");
+        away.setKeyId(new byte[4]);
+        away.setKey1(new byte[32]);
         dao.insert(away);
         MainActivity main = BoundLock.main().get();
-        MyDevicesFragment devices = devices(main);
         BoundLock.waitFor(saved::isUartConnected, 8);
         BoundLock.waitFor(() -> saved.getLockBattery() == 90, 3); // the queue ran on the ready signal
         // the scan (every 10 s while a lock is not connected) reads the manufacturer data into the row
         BoundLock.waitFor(() -> row(saved).getIsSupportOTA(), 15);
-        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        BoundLock.pullToRefresh(main);
         assertTrue(saved.isScaned());
         assertFalse(away.isScaned());
         RecyclerView list = main.findViewById(R.id.recyclerViewLock);

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 /**
  * Watches the accelerometer and reports a shake once the change of acceleration between two
- * readings, scaled per second, reaches the given threshold.
+ * readings, divided by the time between them (x 10000 per ms), reaches the given threshold.
  */
 public class ShakeSensor implements SensorEventListener {
 

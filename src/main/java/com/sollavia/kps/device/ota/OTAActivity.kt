@@ -24,6 +24,7 @@ import androidx.loader.content.Loader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.afollestad.materialdialogs.MaterialDialog
+import app.dispatch.ActionRunnable
 import com.sollavia.kps.App
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseActivity
@@ -53,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.LoaderCallbacks<Cursor> {
-    private var uploading: Boolean = false
+    internal var uploading: Boolean = false
     private lateinit var lock: MyLock
     private var retryCount: Int = 0
     private var mtu = 20
@@ -501,7 +502,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
         }
     }
 
-    private fun resetUploadUi() {
+    internal fun resetUploadUi() {
         binding.progressbarFile.visibility = View.INVISIBLE
         binding.tvProgress.visibility = View.INVISIBLE
         binding.tvUploading.visibility = View.INVISIBLE
@@ -578,8 +579,8 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
         }
     }
 
-    private fun updateProgress(progress: Int) {
-        binding.tvProgress.text = getString(R.string.dfu_uploading_percentage, progress)
+    internal fun updateProgress(progress: Int) {
+        binding.tvProgress.setText(progress)
         binding.tvProgress.visibility = View.VISIBLE
     }
 
@@ -662,11 +663,11 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
     }
 
     private fun otaSuccess() {
-        resetUploadUi()
+        ActionRunnable(this, 3).run()
     }
 
     private fun showProgress(index: Int) {
-        runOnUiThread { updateProgress(100 * index / packageCount) }
+        runOnUiThread { binding.tvProgress.text = getString(R.string.dfu_uploading_percentage, 100 * index / packageCount) }
     }
 
     companion object
