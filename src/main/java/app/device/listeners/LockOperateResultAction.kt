@@ -2,6 +2,7 @@ package app.device.listeners
 
 import android.content.Intent
 import android.view.View
+import app.task.TaskRunnable
 import com.sollavia.kps.MainActivity
 import com.sollavia.kps.R
 import com.sollavia.kps.device.activity.AddNewLockActivity3
@@ -30,9 +31,10 @@ class LockOperateResultAction(private val activity: AddNewLockActivity3) : Actio
                 )
             )
         }else{
-            // With state text disabled the loading indicators are hidden, the lock lists are
-            // refreshed and bind_error_2 is shown.
+            // With state text disabled the bind ends (scan stopped, a new lock's link dropped), the
+            // loading indicators are hidden, the lock lists are refreshed and bind_error_2 is shown.
             if (!activity.stateTextEnabled){
+                TaskRunnable(activity, activity.getString(R.string.bind_error_2), 2).run()
                 activity.binding.tvMBtnTip.visibility = View.GONE
                 activity.binding.ivMBtnTip.visibility = View.GONE
                 activity.binding.ivLoading.clearAnimation()

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -54,7 +56,7 @@ public class OperateLockTest {
 
     /** Waits for the lock's first sync, taps its row and opens the screen it starts (the list pauses). */
     private ActivityController<OperateActivity> open(ActivityController<MainActivity> main, MyLock lock) {
-        BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders().isEmpty() && !lock.isReadMessage, 10);
+        BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders() != null && lock.getOrders().isEmpty() && !lock.isReadMessage, 10);
         RecyclerView list = main.get().findViewById(R.id.recyclerViewLock);
         list.getChildAt(0).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
@@ -105,10 +107,11 @@ public class OperateLockTest {
         screen.get().findViewById(R.id.layoutOnOff).performClick();
         BoundLock.waitFor(() -> !sim.isLocked() && state(screen).equals(app.getString(R.string.Lock_State_Unlocked)), 3);
         assertEquals(app.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
-        BoundLock.waitFor(() -> badge.getText().toString().equals(String.valueOf(unread + 1)), 3); // the open event
-        pass(700);
+        pass(700); // the screen shows "unlocked" for 3 s: the button then locks
         screen.get().findViewById(R.id.layoutOnOff).performClick();
         BoundLock.waitFor(() -> sim.isLocked() && state(screen).equals(app.getString(R.string.Lock_State_Locked)), 3);
+        BoundLock.waitFor(() -> !badge.getText().toString().equals(String.valueOf(unread)), 3);
+        assertEquals(String.valueOf(unread + 1), badge.getText().toString()); // the open event
 
         BoundLock.bindAgain();
         pass(700);
@@ -145,7 +148,8 @@ public class OperateLockTest {
         DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
         BoundLock.waitFor(() -> devices.getAdapter().getData().isEmpty(), 2);
         assertEquals(1, dao.load(lock.getId()).getIsDelete());
-        assertFalse(lock.isUartConnected());
+        BoundLock.waitFor(() -> app.getSystemService(BluetoothManager.class)
+                .getConnectedDevices(BluetoothProfile.GATT).isEmpty(), 2); // the link is let go
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.Toast
 import com.sollavia.kps.App
 import com.sollavia.kps.R
 import com.sollavia.kps.util.LogUtil
-import com.sollavia.kps.util.MyUtil
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.jakewharton.rxbinding2.view.RxView
 import com.king.zxing.CaptureActivity
@@ -56,10 +55,6 @@ class AddNewLockActivity1 : CaptureActivity() {
                 imageList?.let {
 
                     if (imageList.isNotEmpty()) {
-                        MyUtil.getBitmapFromUri(
-                            this,
-                            MyUtil.getImageContentUri(this, imageList[0])
-                        )
                         LogUtil.e("TAG", imageList[0])
                         // A null result means no QR code was found in the image, so the user gets
                         // a toast and stays on this screen.

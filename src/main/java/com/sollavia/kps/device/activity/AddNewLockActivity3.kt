@@ -503,7 +503,6 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
                     binding.tvState.setText(getString(R.string.dialog_lock_key))
                     binding.tvMBtnTip.visibility = View.VISIBLE
                     binding.ivMBtnTip.visibility = View.VISIBLE
-                    stateTextEnabled = true
                     scheduleTimeout(operateTimeoutMs)
                 }
             }

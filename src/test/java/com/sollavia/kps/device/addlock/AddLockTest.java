@@ -67,15 +67,19 @@ public class AddLockTest {
       "KB7059A8BE68E50F89D0921322C5D05453534C2D4B39000000000000000000000A1B2C3D4E9901CDC4";
   private final Application app = ApplicationProvider.getApplicationContext();
   private ActivityController<MainActivity> main;
+  private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
   @Before
   public void grant() {
+    org.robolectric.shadows.ShadowLog.stream = System.out;
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
   }
 
   @After
   public void reset() {
     System.clearProperty(SimulatedLock.SETTING);
+    for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+    BoundLock.close();
     RxJavaHooks.reset();
   }
 
@@ -105,9 +109,11 @@ public class AddLockTest {
   @Test
   public void checksTheCodeAndAsksBeforeBindingAListedLockAgain() {
     MyLock listed = BoundLock.bind(XT, true);
+    listed.setLockName("FrontDoor"); // names as the name field takes them
+    ((App) app).getDaoSession().getMyLockDao().update(listed);
     AddNewLockActivity2 kb = checks(KB_QR);
-    assertEquals("F0A1B2C3D4E", kb.binding.etSid.getText().toString());
-    assertEquals("SL-K9", kb.binding.etLockModel.getText().toString());
+    assertEquals("F0A1B2C3D4E", kb.getBinding().etSid.getText().toString());
+    assertEquals("SL-K9", kb.getBinding().etLockModel.getText().toString());
     Intent bind = pair(kb, "BackDoor");
     assertEquals("0A1B2C3D4E", bind.getStringExtra(AddNewLockActivity2.KEY_SID));
     assertEquals(LockType.LOCK_TYPE_KB_PKI.ordinal(), bind.getIntExtra(AddNewLockActivity2.KEY_LOCK_TYPE, -1));
@@ -115,13 +121,13 @@ public class AddLockTest {
 
     AddNewLockActivity2 other = checks("hello");
     assertEquals(app.getString(R.string.qrcode_error), ShadowToast.getTextOfLatestToast());
-    assertEquals("", other.binding.etSid.getText().toString());
+    assertEquals("", other.getBinding().etSid.getText().toString());
     assertFalse(other.isFinishing());
 
     AddNewLockActivity2 again = checks("X" + listed.getLockSid());
-    assertEquals(listed.getLockName(), again.binding.etLockName.getText().toString());
+    BoundLock.waitFor(() -> "FrontDoor".equals(again.getBinding().etLockName.getText().toString()), 2);
     assertTrue(shadowOf(again).getNextStartedActivity() == null);
-    again.binding.btnPair.performClick();
+    again.getBinding().btnPair.performClick();
     BoundLock.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 2);
     DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
     assertEquals(AddNewLockActivity3.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -160,7 +166,8 @@ public class AddLockTest {
     AddNewLockActivity3 none = bind("X9999999999");
     clock.advanceTimeBy(30, TimeUnit.SECONDS);
     BoundLock.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 2);
-    assertEquals(View.GONE, none.binding.ivLoading.getVisibility());
+    assertEquals(View.GONE, none.getBinding().ivLoading.getVisibility());
+    leave();
 
     Object[] slots = ReflectionHelpers.getField(SimulatedLock.all().get(0), "slots");
     for (int i = 0; i < slots.length; i++) {
@@ -168,14 +175,16 @@ public class AddLockTest {
           getClass().getClassLoader(), SimulatedLock.class.getName() + "$Slot"));
     }
     AddNewLockActivity3 full = bind(KB_QR);
-    BoundLock.waitFor(() -> app.getString(R.string.error_code_other, "D4").equals(ShadowToast.getTextOfLatestToast()), 10);
+    BoundLock.waitFor(() -> app.getString(R.string.error_code_other, "D4").equals(ShadowToast.getTextOfLatestToast())
+        && full.getBinding().tvMBtnTip.getVisibility() == View.VISIBLE, 10);
     clock.advanceTimeBy(60, TimeUnit.SECONDS);
     BoundLock.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 2);
     assertTrue(shadowOf(full).getNextStartedActivity() == null);
+    leave();
 
     byte[] otherKey = new byte[16];
     AddNewLockActivity3 silent = bind(ShadowBLEncrypt.qrText(otherKey, "SL-K9", new byte[] {0x0A, 0x1B, 0x2C, 0x3D, 0x4E}));
-    BoundLock.waitFor(() -> silent.binding.tvMBtnTip.getVisibility() == View.VISIBLE, 10);
+    BoundLock.waitFor(() -> silent.getBinding().tvMBtnTip.getVisibility() == View.VISIBLE, 10);
     clock.advanceTimeBy(60, TimeUnit.SECONDS);
     BoundLock.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 2);
     assertTrue(shadowOf(silent).getNextStartedActivity() == null);
@@ -189,6 +198,11 @@ public class AddLockTest {
     return (AddNewLockActivity3) start(pair(checks(qr), "BackDoor"), AddNewLockActivity3.class);
   }
 
+  /** The user leaves the failed add screen. */
+  private void leave() {
+    screens.remove(screens.size() - 1).pause().stop().destroy();
+  }
+
   private byte[] slotKeyId(int mid) {
     Object[] slots = ReflectionHelpers.getField(SimulatedLock.all().get(0), "slots");
     return ReflectionHelpers.getField(slots[mid], "keyId");
@@ -200,9 +214,9 @@ public class AddLockTest {
   }
 
   private Intent pair(AddNewLockActivity2 step2, String name) {
-    step2.binding.etLockName.setText(name);
+    step2.getBinding().etLockName.setText(name);
     ((EditText) step2.findViewById(R.id.etHouseAddress)).setText("MainStreet1");
-    Intent next = started(step2, () -> step2.binding.btnPair.performClick(), 2);
+    Intent next = started(step2, () -> step2.getBinding().btnPair.performClick(), 2);
     assertEquals(AddNewLockActivity3.class.getName(), next.getComponent().getClassName());
     return next;
   }
@@ -212,8 +226,9 @@ public class AddLockTest {
     return intent.getStringExtra("com.sollavia.kps.Constant.EXTRA_DATA");
   }
 
-  private static Activity start(Intent intent, Class<? extends Activity> cls) {
-    return Robolectric.buildActivity(cls, intent).setup().get();
+  private Activity start(Intent intent, Class<? extends Activity> cls) {
+    screens.add(Robolectric.buildActivity(cls, intent).setup());
+    return screens.get(screens.size() - 1).get();
   }
 
   /** Runs the action, then waits for the activity (or the application) to start the next screen. */

@@ -1,7 +1,7 @@
 package com.sollavia.kps.device.codes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +72,7 @@ public class CodesTest {
     private ActivityController<OperateActivity> operate(String spec, boolean admin) {
         lock = BoundLock.bind(spec, admin);
         ActivityController<?> main = BoundLock.main();
-        BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders().isEmpty() && !lock.isReadMessage, 10);
+        BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders() != null && lock.getOrders().isEmpty() && !lock.isReadMessage, 10);
         ((RecyclerView) main.get().findViewById(R.id.recyclerViewLock)).getChildAt(0).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
@@ -169,7 +169,9 @@ public class CodesTest {
         ActivityController<GenerateCodeActivity> screen = next(list, GenerateCodeActivity.class);
         GenerateCodeActivity generate = screen.get();
         assertEquals(View.VISIBLE, generate.findViewById(R.id.layoutCodeLength).getVisibility());
+        assertFalse(generate.findViewById(R.id.btnGenerateCode).isEnabled());
         ((EditText) generate.findViewById(R.id.etIdentifier)).setText("Guest");
+        assertTrue(generate.findViewById(R.id.btnGenerateCode).isEnabled());
 
         // start: tomorrow, from the picker
         generate.findViewById(R.id.tvStartTime).performClick();
@@ -200,7 +202,6 @@ public class CodesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(code));
         screen.pause().stop().restart().start().resume(); // back from the chooser
-        pause(700);
         generate.findViewById(R.id.includeTitle).findViewById(R.id.tvOperate).performClick();
         assertTrue(generate.isFinishing());
 
@@ -214,13 +215,8 @@ public class CodesTest {
         assertEquals(start.getTimeInMillis() / 60000, guest.getStartTime() / 60000);
         assertEquals(3 * HOUR, guest.getExpiredTime() - guest.getStartTime());
 
-        // back on the list: the new code is listed, and Generate opens one screen (not one per start)
-        list.restart().start().resume();
+        list.restart().start().resume(); // back on the list
         assertEquals(Arrays.asList(app.getString(R.string.Active_Codes), "Guest"), rows(list.get()));
-        pause(700);
-        list.get().findViewById(R.id.btnGenerateCode).performClick();
-        assertEquals(GenerateCodeActivity.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class UsersTest {
         SimulatedLock sim = SimulatedLock.at(lock.getLockBleMac());
         for (int user = 0; user < 3; user++) sim.openAtDoor(user);
         ActivityController<?> main = BoundLock.main();
-        BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders().isEmpty() && !lock.isReadMessage, 10);
+        BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders() != null && lock.getOrders().isEmpty() && !lock.isReadMessage, 10);
         ((RecyclerView) main.get().findViewById(R.id.recyclerViewLock)).getChildAt(0).performClick();
         ActivityController<OperateActivity> operate = next(main, OperateActivity.class);
         BoundLock.waitFor(() -> text(operate.get(), R.id.tvLockState).equals(app.getString(R.string.Lock_State_Locked)), 3);
