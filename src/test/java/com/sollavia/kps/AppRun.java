@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (surefire leaves it out of the suite). Starts the app from its launcher activity, or the
  * activity named by -Dactivity=, under Robolectric; clicks the views named by -Dclick=id1,id2,... in turn (a
- * screen that a click starts takes over); then prints the view tree and writes a PNG of the screen:
+ * screen that a click starts takes over; id=text types text into a field); then prints the view tree and writes a
+ * PNG of the screen:
  *   mvn -q test -Dtest=AppRun [-Dactivity=com.sollavia.kps.MainActivity] [-Dclick=btnSure]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +40,22 @@ public class AppRun {
     android.app.Application app = ApplicationProvider.getApplicationContext();
     shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
     shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
-        android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.CAMERA);
     String name = System.getProperty("activity", "");
     Intent intent = name.isEmpty()
         ? ApplicationProvider.getApplicationContext().getPackageManager()
             .getLaunchIntentForPackage(ApplicationProvider.getApplicationContext().getPackageName())
         : new Intent().setClassName(ApplicationProvider.getApplicationContext(), name);
     Activity a = start(intent);
-    for (String click : System.getProperty("click", "").split(",")) {
-      if (click.isEmpty()) continue;
+    for (String step : System.getProperty("click", "").split(",")) {
+      if (step.isEmpty()) continue;
+      String[] idText = step.split("=", 2);
       View v = a.getWindow().getDecorView().findViewById(
-          a.getResources().getIdentifier(click, "id", a.getPackageName()));
-      if (v == null) throw new AssertionError("no view #" + click + " on " + a.getClass().getSimpleName());
-      v.performClick();
+          a.getResources().getIdentifier(idText[0], "id", a.getPackageName()));
+      if (v == null) throw new AssertionError("no view #" + idText[0] + " on " + a.getClass().getSimpleName());
+      if (idText.length == 2) ((TextView) v).setText(idText[1]);  // id=text types into a field
+      else v.performClick();
       idle();
       Intent next = shadowOf(a).getNextStartedActivity();
       if (next == null) next = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,6 +98,9 @@ public final class BoundLock {
 
     /** MainActivity (started, resumed) of a registered user, with Bluetooth LE, its permissions and location on. */
     public static ActivityController<MainActivity> main() {
+        // EventBus is static: a delivery to the main thread still queued when an earlier test ended leaves its
+        // poster waiting for a message that is gone, and later posts from other threads would never arrive
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -104,7 +108,6 @@ public final class BoundLock {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("KEY_IS_READ_PROTOCOL", true).putBoolean("KEY_IS_REGISTER", true).commit();
-        if (System.getProperty("kps.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out; //TMP
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

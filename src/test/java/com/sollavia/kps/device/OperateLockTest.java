@@ -62,6 +62,7 @@ public class OperateLockTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
         ActivityController<OperateActivity> screen = Robolectric.buildActivity(OperateActivity.class, next).setup();
+        pass(500); // the list hands the screen its lock 300 ms after the tap
         BoundLock.waitFor(() -> state(screen).equals(app.getString(R.string.Lock_State_Locked)), 2);
         return screen;
     }

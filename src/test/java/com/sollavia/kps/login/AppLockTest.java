@@ -53,6 +53,7 @@ public class AppLockTest {
     ActivityController<LoginActivity> gate =
         Robolectric.buildActivity(LoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
     LoginActivity login = gate.get();
+    assertFalse(login.binding.tvChange1.isShown()); // no fingerprint to switch to
     type(login, "1111");
     assertEquals(login.getString(R.string.password_error, 2), ShadowToast.getTextOfLatestToast());
     type(login, "1111");
@@ -65,11 +66,12 @@ public class AppLockTest {
     // The app goes to the background; when it returns the lock still holds, until its 30 s are over.
     shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
     main.pause().stop();
-    prefs.edit().putLong("KEY_APP_LOCK_START_TIME", prefs.getLong("KEY_APP_LOCK_START_TIME", 0) - 28_500).commit();
+    assertTrue(prefs.contains("KEY_APP_LOCK_START_TIME"));
+    prefs.edit().putLong("KEY_APP_LOCK_START_TIME", System.currentTimeMillis() - 27_000).commit(); // 3 s left
     main.restart().resume();
     LoginActivity again = (LoginActivity) start(shadowOf(main.get()).getNextStartedActivity());
     assertTrue(again.binding.appLockLayout.isShown());
-    BoundLock.waitFor(() -> again.binding.mKeyboard.isShown(), 4);
+    BoundLock.waitFor(() -> again.binding.mKeyboard.isShown(), 6);
     assertFalse(again.binding.appLockLayout.isShown());
     type(again, "1234");
     assertTrue(again.isFinishing());
@@ -85,6 +87,7 @@ public class AppLockTest {
     prefs.edit().putBoolean("KEY_USE_FINGERPRINT", true).commit();
     LoginActivity login = (LoginActivity) start(shadowOf(BoundLock.main().get()).getNextStartedActivity());
     assertTrue(login.binding.icFingerprint.isShown());
+    assertTrue(login.binding.tvChange2.isShown());
     assertFalse(login.binding.mKeyboard.isShown());
 
     click(login, R.id.tvChange2);

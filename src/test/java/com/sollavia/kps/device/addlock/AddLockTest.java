@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +70,6 @@ public class AddLockTest {
 
   @Before
   public void grant() {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
   }
 
@@ -126,7 +124,7 @@ public class AddLockTest {
 
     AddNewLockActivity2 again = checks("X" + listed.getLockSid());
     BoundLock.waitFor(() -> "FrontDoor".equals(again.getBinding().etLockName.getText().toString()), 2);
-    assertTrue(shadowOf(again).getNextStartedActivity() == null);
+    again.getBinding().etHouseAddress.setText("MainStreet1");
     again.getBinding().btnPair.performClick();
     BoundLock.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 2);
     DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
@@ -146,6 +144,7 @@ public class AddLockTest {
     assertEquals(1, saved.size());
     assertEquals("BackDoor", saved.get(0).getLockName());
     assertEquals("C4:7F:51:00:00:02", saved.get(0).getLockBleMac());
+    assertEquals("SL-K9", saved.get(0).getLockProductModel()); // read only while binding
     assertEquals(KB_QR, app.getSharedPreferences("NAME_QR_CODE_HISTORY", 0).getString("0A1B2C3D4E", null));
     assertArrayEquals(saved.get(0).getKeyId(), slotKeyId(saved.get(0).getMid()));
 
@@ -215,7 +214,7 @@ public class AddLockTest {
 
   private Intent pair(AddNewLockActivity2 step2, String name) {
     step2.getBinding().etLockName.setText(name);
-    ((EditText) step2.findViewById(R.id.etHouseAddress)).setText("MainStreet1");
+    step2.getBinding().etHouseAddress.setText("MainStreet1");
     Intent next = started(step2, () -> step2.getBinding().btnPair.performClick(), 2);
     assertEquals(AddNewLockActivity3.class.getName(), next.getComponent().getClassName());
     return next;

@@ -1,6 +1,7 @@
 package com.sollavia.kps.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,7 @@ public class LockSettingsTest {
     private MyLock lock;
     private SimulatedLock sim;
     private ActivityController<MainActivity> main;
+    private ActivityController<OperateActivity> operate;
 
     private final List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
@@ -83,12 +85,15 @@ public class LockSettingsTest {
         main = BoundLock.main();
         BoundLock.waitFor(() -> lock.isUartConnected() && lock.getOrders() != null && lock.getOrders().isEmpty()
                 && !lock.isReadMessage, 10);
+        BoundLock.pullToRefresh(main.get()); // a connected lock counts as in reach from the next refresh on
+        BoundLock.waitFor(lock::isScaned, 1);
+        pass();
         RecyclerView list = main.get().findViewById(R.id.recyclerViewLock);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (textView(list.getChildAt(i), lock.getLockName()) != null) list.getChildAt(i).performClick();
         }
         main.pause();
-        ActivityController<OperateActivity> operate = start(main.get());
+        operate = start(main.get());
         operate.get().findViewById(R.id.ivOperate).performClick();
         operate.pause();
         ActivityController<DeviceInfoActivity> screen = start(operate.get());
@@ -134,7 +139,6 @@ public class LockSettingsTest {
     }
 
     private void toast(int res, int seconds) {
-        try { BoundLock.waitFor(() -> app.getString(res).equals(ShadowToast.getTextOfLatestToast()), seconds); } catch (AssertionError e) { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " dialogs " + ShadowDialog.getShownDialogs()); }
         BoundLock.waitFor(() -> app.getString(res).equals(ShadowToast.getTextOfLatestToast()), seconds);
     }
 
@@ -205,7 +209,6 @@ public class LockSettingsTest {
         confirm();
         Dialog picker = ShadowDialog.getLatestDialog();
         List<View> columns = new java.util.ArrayList<>();
-        picker.getWindow().getDecorView().findViewsWithText(new java.util.ArrayList<>(), "x", 0);
         collect(picker.getWindow().getDecorView(), columns);
         ((NumberPicker) columns.get(0)).setValue(13);
         ((NumberPicker) columns.get(1)).setValue(45);
@@ -241,7 +244,7 @@ public class LockSettingsTest {
     @Test
     public void renameRefusesEmptyAndTakenNamesAndSavesANewOne() {
         MyLock other = new MyLock();
-        other.setLockName("Back door");
+        other.setLockName("Backdoor");
         other.setLockSid("0000000009");
         other.setLockBleMac("C4:7F:51:00:00:09");
         other.setLockType(com.sollavia.kps.model.LockType.LOCK_TYPE_XT_AES);
@@ -255,12 +258,13 @@ public class LockSettingsTest {
         EditNameActivity edit = start(EditNameActivity.class, request).get();
         EditText name = edit.findViewById(R.id.etLockName);
         assertEquals("Front door", name.getText().toString());
-        for (String[] refused : new String[][]{{"", "Lock_Name_edittext_null"}, {"Back door", "Lock_Name_Repeat"}}) {
-            name.setText(refused[0]);
-            click(edit, R.id.btnSave);
-            pass();
-            toast(app.getResources().getIdentifier(refused[1], "string", app.getPackageName()), 1);
-        }
+        name.setText("");
+        click(edit, R.id.btnSave);
+        toast(R.string.Lock_Name_edittext_null, 1);
+        name.setText("Backdoor");
+        pass();
+        click(edit, R.id.btnSave);
+        toast(R.string.Lock_Name_Repeat, 1);
         name.setText("Garage");
         pass();
         click(edit, R.id.btnSave);
@@ -283,14 +287,14 @@ public class LockSettingsTest {
         EditAddressActivity edit = start(EditAddressActivity.class, request).get();
         click(edit, R.id.btnSave);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(!edit.isFinishing());
-        ((EditText) edit.findViewById(R.id.etAddress)).setText("12 High Street");
+        assertFalse(edit.isFinishing());
+        ((EditText) edit.findViewById(R.id.etAddress)).setText("Flat12");
         pass();
         click(edit, R.id.btnSave);
         assertTrue(edit.isFinishing());
         shadowOf(screen.get()).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        BoundLock.waitFor(() -> "12 High Street".equals(dao.load(lock.getId()).getHouseAddress())
-                && text(screen.get(), R.id.tvHouseAddress).equals("12 High Street"), 2);
+        BoundLock.waitFor(() -> "Flat12".equals(dao.load(lock.getId()).getHouseAddress())
+                && text(screen.get(), R.id.tvHouseAddress).equals("Flat12"), 2);
     }
 
     @Test
@@ -317,16 +321,15 @@ public class LockSettingsTest {
                 ClassParameter.from(SimulatedLock.class, sim), ClassParameter.from(String.class, "2222222222222222"));
         DeviceInfoActivity screen = open().get();
         click(screen, R.id.layoutBindList);
-        ActivityController<BindListActivity> controller = start(screen);
-        BindListActivity list = controller.get();
+        BindListActivity list = (BindListActivity) start(screen).get();
         assertEquals(10, list.getBindListAdapter().getData().size());
         assertEquals("+447700900123", list.getBindListAdapter().getData().get(0).getPhoneNumber());
         assertEquals("+8613800000", list.getBindListAdapter().getData().get(1).getPhoneNumber());
-        assertTrue(!list.getBindListAdapter().getData().get(2).isUsed());
+        assertFalse(list.getBindListAdapter().getData().get(2).isUsed());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         rows.getChildAt(1).performClick();
         confirm();
-        BoundLock.waitFor(() -> !list.getBindListAdapter().getData().get(1).isUsed(), 4);
+        BoundLock.waitFor(() -> textView(rows.getChildAt(1), app.getString(R.string.Not_enabled)) != null, 4);
         assertNull(((Object[]) ReflectionHelpers.getField(sim, "slots"))[1]);
     }
 
@@ -336,7 +339,7 @@ public class LockSettingsTest {
         ActivityController<DeviceInfoActivity> screen = open();
         click(screen.get(), R.id.btnUnbind);
         confirm();
-        BoundLock.waitFor(() -> screen.get().isFinishing(), 4);
+        BoundLock.waitFor(() -> screen.get().isFinishing() && operate.get().isFinishing(), 4);
         assertNull(((Object[]) ReflectionHelpers.getField(sim, "slots"))[0]);
         assertEquals(1, dao.load(lock.getId()).getIsDelete());
         MyDevicesFragment devices = (MyDevicesFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fg);
