@@ -26,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (surefire leaves it out of the suite). Starts the app from its launcher activity, or the
  * activity named by -Dactivity=, under Robolectric; clicks the views named by -Dclick=id1,id2,... in turn (a
- * screen that a click starts takes over; id=text types text into a field); then prints the view tree and writes a
- * PNG of the screen:
+ * screen that a click starts takes over; id=text types text into a field; text:Label clicks what shows that text,
+ * e.g. a list row; long:id long-presses; wait:S waits S seconds; scan:TEXT has the camera read a QR code on the scan screen); then prints
+ * the view tree and writes a PNG of the screen:
  *   mvn -q test -Dtest=AppRun [-Dactivity=com.sollavia.kps.MainActivity] [-Dclick=btnSure]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,8 @@ public class AppRun {
     shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
     shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
         android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION,
-        android.Manifest.permission.CAMERA);
+        android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,
+        android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.POST_NOTIFICATIONS);
     String name = System.getProperty("activity", "");
     Intent intent = name.isEmpty()
         ? ApplicationProvider.getApplicationContext().getPackageManager()
@@ -50,38 +52,90 @@ public class AppRun {
     Activity a = start(intent);
     for (String step : System.getProperty("click", "").split(",")) {
       if (step.isEmpty()) continue;
+      if (step.startsWith("wait:")) {  // let the app's real-time timers run (scan, connect)
+        for (int i = Integer.parseInt(step.substring(5)) / 3; i > 0; i--) idle();
+        a = follow(a);
+        continue;
+      }
+      if (step.startsWith("scan:")) {  // the camera (a device) reads a QR code on the scan screen
+        ((com.king.zxing.CaptureActivity) a).getCaptureHelper().onResult(
+            new com.google.zxing.Result(step.substring(5), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        a = follow(a);
+        continue;
+      }
+      boolean longPress = step.startsWith("long:");
+      if (longPress) step = step.substring(5);
       String[] idText = step.split("=", 2);
-      View v = a.getWindow().getDecorView().findViewById(
-          a.getResources().getIdentifier(idText[0], "id", a.getPackageName()));
-      if (v == null) throw new AssertionError("no view #" + idText[0] + " on " + a.getClass().getSimpleName());
-      if (idText.length == 2) ((TextView) v).setText(idText[1]);  // id=text types into a field
+      View v = step.startsWith("text:")
+          ? clickable(find(a.getWindow().getDecorView(), step.substring(5)))
+          : a.getWindow().getDecorView().findViewById(
+              a.getResources().getIdentifier(idText[0], "id", a.getPackageName()));
+      if (v == null) throw new AssertionError("no view " + step + " on " + a.getClass().getSimpleName());
+      if (longPress) v.performLongClick();
+      else if (idText.length == 2 && !step.startsWith("text:")) ((TextView) v).setText(idText[1]);
       else v.performClick();
-      idle();
-      Intent next = shadowOf(a).getNextStartedActivity();
-      if (next == null) next = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-      if (next != null) a = start(next);
+      a = follow(a);
     }
     View decor = a.getWindow().getDecorView();
     StringBuilder sb = new StringBuilder();
     dump(decor, 0, sb);
     System.out.println(sb);
+    System.out.println("last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     System.out.println("screenshot: " + png(decor, "run-" + a.getClass().getSimpleName()).getAbsolutePath());
   }
 
-  private static Activity start(Intent intent) throws Exception {
+  /**
+   * The screen that the last step opened, or the same one; a screen that finished hands its result back to the one
+   * below it and that one takes over. A singleTask/singleTop screen already open below comes back with the intent.
+   */
+  private Activity follow(Activity a) throws Exception {
+    idle();
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+    Intent next = started != null ? started.intent
+        : shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    if (next != null && next.getComponent() != null) {  // a system screen (no component) is not followed
+      for (Activity below : stack) {
+        if (below.getComponentName().equals(next.getComponent())
+            && a.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
+                != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+          while (stack.peek() != below) stack.pop().finish();
+          stack.pop();
+          a.finish();
+          controllers.get(below).newIntent(next);
+          return follow(below);
+        }
+      }
+      stack.push(a);
+      return start(next);
+    }
+    if (!a.isFinishing() || stack.isEmpty()) return a;
+    Activity below = stack.pop();
+    shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    return follow(below);
+  }
+
+  private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+  private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
+      new java.util.HashMap<>();
+
+  private Activity start(Intent intent) throws Exception {
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls =
         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    org.robolectric.android.controller.ActivityController<? extends Activity> c =
+        Robolectric.buildActivity(cls, intent).setup();
+    Activity a = c.get();
+    controllers.put(a, c);
     idle();
     Intent next = shadowOf(a).getNextStartedActivity();
     return a.isFinishing() && next != null ? start(next) : a;  // a screen that routes on (the start screen)
   }
 
   private static void idle() throws InterruptedException {
+    // timers in the app (RxJava, coroutines) run in real time: give each step 3 s of both
     for (int i = 0; i < 30; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-      Thread.sleep(10);
+      Thread.sleep(100);
     }
   }
 
@@ -95,6 +149,24 @@ public class AppRun {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
     }
     return out;
+  }
+
+  /** The view that shows this text. */
+  private static View find(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = find(((ViewGroup) v).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The view itself or the nearest ancestor that takes clicks (a list row). */
+  private static View clickable(View v) {
+    while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+    return v;
   }
 
   private static void dump(View v, int depth, StringBuilder sb) {

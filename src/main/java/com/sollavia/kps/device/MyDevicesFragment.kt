@@ -1918,7 +1918,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 synchronized(lock) { sendNextOrder(lock) }
             } else {
                 delay(2000)
-                startReadMessage(lock, false, null)
+                startReadMessage(lock, fromEvent, event)
             }
         }
     }

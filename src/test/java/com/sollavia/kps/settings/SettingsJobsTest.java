@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.app.Notification;
 import android.hardware.fingerprint.FingerprintManager;
@@ -50,7 +51,6 @@ import com.finddreams.languagelib.MultiLanguageUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +77,7 @@ public class SettingsJobsTest {
 
   @Before
   public void registered() {
-    Utils.init((Application) context); // MyUtil finds the app through utilcode, which would keep an earlier test's
+    Utils.init((Application) context); // MyUtil reaches the app through utilcode, which else keeps the first test's
     shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     prefs.edit().putBoolean("KEY_IS_READ_PROTOCOL", true).putBoolean("KEY_IS_REGISTER", true)
         .putString("KEY_ACCOUNT_INFO", "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"countryCode\":\"44\",\"phoneNumber\":\"7700900123\"}")
@@ -221,8 +221,9 @@ public class SettingsJobsTest {
 
     language = start(new Intent(context, SetLanguageActivity.class));
     assertTrue(((CompoundButton) language.findViewById(R.id.radio_japanese)).isChecked());
-    click(language, R.id.radio_simplified_chinese);
-    assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
+    click(language, R.id.radio_followSystem);
+    assertEquals(Resources.getSystem().getConfiguration().getLocales().get(0),
+        context.getResources().getConfiguration().getLocales().get(0));
   }
 
   @Test

@@ -159,7 +159,9 @@ public class CodesTest {
 
     @Test
     public void shareButtonIsForAdminsOnly() {
-        assertEquals(View.GONE, operate(null, false).get().findViewById(R.id.btnShareAccess).getVisibility());
+        ActivityController<OperateActivity> operate = operate(null, false);
+        assertEquals(View.GONE, operate.get().findViewById(R.id.btnShareAccess).getVisibility());
+        operate.pause();
     }
 
     @Test

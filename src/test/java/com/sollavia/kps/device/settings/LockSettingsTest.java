@@ -74,10 +74,9 @@ public class LockSettingsTest {
         BoundLock.close();
     }
 
-    private MyLock bind(String spec, boolean admin) {
+    private void bind(String spec, boolean admin) {
         lock = BoundLock.bind(spec, admin);
         sim = SimulatedLock.at(lock.getLockBleMac());
-        return lock;
     }
 
     /** Opens the bound lock from the list and its settings from the operate screen's icon. */
@@ -172,8 +171,9 @@ public class LockSettingsTest {
         assertEquals(sim.softVersion(), text(screen, R.id.tvFirmwareVersion));
         assertEquals(sim.model, text(screen, R.id.tvProductModel));
         assertEquals("90%", text(screen, R.id.tvBattery));
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date()),
-                text(screen, R.id.tvCurrentTime).substring(0, 16));
+        Date lockTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
+                .parse(text(screen, R.id.tvCurrentTime), new java.text.ParsePosition(0));
+        assertTrue(Math.abs(lockTime.getTime() - System.currentTimeMillis()) < 60000);
         assertEquals("01/06/2024 08:00:00", text(screen, R.id.tvAuthorizeTime));
         assertEquals("08:00", text(screen, R.id.tvTemporaryPasswordTime));
     }
