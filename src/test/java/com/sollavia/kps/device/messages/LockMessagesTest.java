@@ -154,16 +154,17 @@ public class LockMessagesTest {
         assertEquals(synced + 1, messages().size());
     }
 
+    /** Download all, tapped while the first sync still runs, waits for it and then reads the log. */
     @Test
-    public void downloadAllWhileTheFirstSyncRunsWaitsAndThenReadsAll() {
+    public void downloadAllWhileTheFirstSyncRunsWaitsForIt() {
         lock = BoundLock.bind(null, true);
         main = BoundLock.main();
         BoundLock.waitFor(lock::isUartConnected, 10);
-        System.out.println("TMP busy " + lock.getOrders() + " " + lock.isReadMessage);
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class)
                 .putExtra("com.sollavia.kps.Constant.EXTRA_DATA", lock.getId())).setup().get();
         screen.findViewById(R.id.layoutDownloadAll).performClick();
         BoundLock.waitFor(() -> app.getString(R.string.synchronize_success).equals(ShadowToast.getTextOfLatestToast()), 8);
+        assertEquals(1, count(MessageType.MESSAGE_TYPE_BIND));
     }
 
     @Test
