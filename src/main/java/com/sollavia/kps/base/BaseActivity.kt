@@ -331,7 +331,6 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
         initActionbar()
         init()
         getPermission()
-        setListener()
     }
 
     abstract fun getViewBinding(): VB
@@ -395,6 +394,12 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
             }
             negativeButton(android.R.string.cancel)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Runs on every start, not just once, so setListener must tolerate repeated calls.
+        setListener()
     }
 
     override fun onStop() {
