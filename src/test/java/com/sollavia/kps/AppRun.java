@@ -90,28 +90,34 @@ public class AppRun {
    */
   private Activity follow(Activity a) throws Exception {
     idle();
-    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-    Intent next = started != null ? started.intent
-        : shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    Intent next = nextStarted(a);
     if (next != null && next.getComponent() != null) {  // a system screen (no component) is not followed
       for (Activity below : stack) {
         if (below.getComponentName().equals(next.getComponent())
             && a.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
                 != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
-          while (stack.peek() != below) stack.pop().finish();
+          while (stack.peek() != below) close(stack.pop());
           stack.pop();
-          a.finish();
+          close(a);
           controllers.get(below).newIntent(next);
           return follow(below);
         }
       }
-      stack.push(a);
+      if (!a.isFinishing()) stack.push(a);
+      else close(a);
       return start(next);
     }
     if (!a.isFinishing() || stack.isEmpty()) return a;
     Activity below = stack.pop();
     shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    close(a);
     return follow(below);
+  }
+
+  /** A screen that is done goes as on Android: paused, stopped, destroyed (its subscriptions end with it). */
+  private void close(Activity a) {
+    a.finish();
+    if (!a.isDestroyed()) controllers.get(a).close();
   }
 
   private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
@@ -127,8 +133,16 @@ public class AppRun {
     Activity a = c.get();
     controllers.put(a, c);
     idle();
-    Intent next = shadowOf(a).getNextStartedActivity();
-    return a.isFinishing() && next != null ? start(next) : a;  // a screen that routes on (the start screen)
+    // a screen that routes on (the start screen, the end of a bind) is followed like any other step
+    if (a.isFinishing() && shadowOf(a).peekNextStartedActivity() != null) return follow(a);
+    nextStarted(a);
+    return a;
+  }
+
+  /** The screen started last; Robolectric logs each start twice (with and without result), both go. */
+  private static Intent nextStarted(Activity a) {
+    shadowOf(a).getNextStartedActivityForResult();
+    return shadowOf(a).getNextStartedActivity();
   }
 
   private static void idle() throws InterruptedException {
