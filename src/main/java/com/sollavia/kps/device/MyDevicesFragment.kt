@@ -583,7 +583,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 lock.isOtherActivitySync = false
                 EventBus.getDefault().post(OperateEvent(lock))
                 LogUtil.d(TAG, "onReceive: ACTION_GATT_DISCONNECTED:$address")
-                activity?.runOnUiThread(FragmentRunnable(this, 0))
+                activity?.runOnUiThread(ActionRunnable(this, 2))
             } else if ("com.sollavia.kabalock.UartService.ACTION_GATT_NOTIFY_ENABLE" == action) {
                 LogUtil.d(TAG, "onReceive: ACTION_GATT_NOTIFY_ENABLE:$address")
                 lock.isUartConnected = true
