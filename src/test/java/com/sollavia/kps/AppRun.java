@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (surefire leaves it out of the suite). Starts the app from its launcher activity, or the
  * activity named by -Dactivity=, under Robolectric; clicks the views named by -Dclick=id1,id2,... in turn (a
  * screen that a click starts takes over; id=text types text into a field; text:Label clicks what shows that text,
- * e.g. a list row; long:id long-presses; wait:S waits S seconds; scan:TEXT has the camera read a QR code on the scan screen); then prints
+ * e.g. a list row; long:id long-presses; wait:S waits S seconds; scan:TEXT has the camera read a QR code on the scan screen;
+ * back presses Back); then prints
  * the view tree and writes a PNG of the screen:
  *   mvn -q test -Dtest=AppRun [-Dactivity=com.sollavia.kps.MainActivity] [-Dclick=btnSure]
  */
@@ -44,6 +45,7 @@ public class AppRun {
         android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION,
         android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.POST_NOTIFICATIONS);
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     String name = System.getProperty("activity", "");
     Intent intent = name.isEmpty()
         ? ApplicationProvider.getApplicationContext().getPackageManager()
@@ -57,6 +59,11 @@ public class AppRun {
         a = follow(a);
         continue;
       }
+      if (step.equals("back")) {  // the phone's Back key
+        a.onBackPressed();
+        a = follow(a);
+        continue;
+      }
       if (step.startsWith("scan:")) {  // the camera (a device) reads a QR code on the scan screen
         ((com.king.zxing.CaptureActivity) a).getCaptureHelper().onResult(
             new com.google.zxing.Result(step.substring(5), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
@@ -67,7 +74,7 @@ public class AppRun {
       if (longPress) step = step.substring(5);
       String[] idText = step.split("=", 2);
       View v = step.startsWith("text:")
-          ? clickable(find(a.getWindow().getDecorView(), step.substring(5)))
+          ? clickable(a, step.substring(5))
           : a.getWindow().getDecorView().findViewById(
               a.getResources().getIdentifier(idText[0], "id", a.getPackageName()));
       if (v == null) throw new AssertionError("no view " + step + " on " + a.getClass().getSimpleName());
@@ -87,31 +94,55 @@ public class AppRun {
   /**
    * The screen that the last step opened, or the same one; a screen that finished hands its result back to the one
    * below it and that one takes over. A singleTask/singleTop screen already open below comes back with the intent.
+   * As on Android, a covered screen is paused and stopped, and restarted and resumed when it is on top again; a
+   * start with FLAG_ACTIVITY_CLEAR_TASK (in a new task: singleTask adds it) clears the screens first.
    */
   private Activity follow(Activity a) throws Exception {
     idle();
     Intent next = nextStarted(a);
     if (next != null && next.getComponent() != null) {  // a system screen (no component) is not followed
+      int launchMode = a.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+      controllers.get(a).pause();
+      if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
+          && ((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0
+              || launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)) {
+        java.util.List<Activity> old = new java.util.ArrayList<>(stack);
+        stack.clear();
+        Activity top = start(next);
+        close(a);
+        for (Activity o : old) close(o);
+        return top;
+      }
       for (Activity below : stack) {
         if (below.getComponentName().equals(next.getComponent())
-            && a.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
-                != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+            && launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
           while (stack.peek() != below) close(stack.pop());
           stack.pop();
+          uncover(below, () -> controllers.get(below).newIntent(next));
           close(a);
-          controllers.get(below).newIntent(next);
           return follow(below);
         }
       }
       if (!a.isFinishing()) stack.push(a);
-      else close(a);
-      return start(next);
+      Activity top = start(next);
+      if (a.isFinishing()) close(a);
+      else if (stack.contains(a) && stopped.add(a)) controllers.get(a).stop();  // covered once the new one shows
+      return top;
     }
     if (!a.isFinishing() || stack.isEmpty()) return a;
     Activity below = stack.pop();
-    shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    controllers.get(a).pause();
+    uncover(below, () -> shadowOf(below).receiveResult(
+        a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()));
     close(a);
     return follow(below);
+  }
+
+  /** A covered screen on top again: restarted if it was stopped, handed its result or intent, resumed. */
+  private void uncover(Activity below, Runnable hand) {
+    if (stopped.remove(below)) controllers.get(below).restart();
+    hand.run();
+    controllers.get(below).resume();
   }
 
   /** A screen that is done goes as on Android: paused, stopped, destroyed (its subscriptions end with it). */
@@ -123,6 +154,7 @@ public class AppRun {
   private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
   private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
       new java.util.HashMap<>();
+  private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 
   private Activity start(Intent intent) throws Exception {
     @SuppressWarnings("unchecked")
@@ -165,20 +197,32 @@ public class AppRun {
     return out;
   }
 
-  /** The view that shows this text. */
-  private static View find(View v, String text) {
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+  /** The view that shows this text (only one that takes the click itself, if asked: a key, not the field). */
+  private static View find(View v, String text, boolean clickable) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+        && (!clickable || v.hasOnClickListeners())) {
+      return v;
+    }
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View found = find(((ViewGroup) v).getChildAt(i), text);
+        View found = find(((ViewGroup) v).getChildAt(i), text, clickable);
         if (found != null) return found;
       }
     }
     return null;
   }
 
-  /** The view itself or the nearest ancestor that takes clicks (a list row). */
-  private static View clickable(View v) {
+  /** The view that takes the click on this text: one showing it that handles clicks, else the nearest clickable
+   *  ancestor of one showing it (a list row). */
+  private static View clickable(Activity a, String text) {
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();  // a dialog on top takes it first
+    View v = d != null && d.isShowing() ? clickable(d.getWindow().getDecorView(), text) : null;
+    return v != null ? v : clickable(a.getWindow().getDecorView(), text);
+  }
+
+  private static View clickable(View root, String text) {
+    View v = find(root, text, true);
+    if (v == null) v = find(root, text, false);
     while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
     return v;
   }

@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.sollavia.kps.device.MyDevicesFragment;
+import com.sollavia.kps.login.PermissionGetAct;
 import com.sollavia.kps.login.RegisterOneActivity;
 import com.sollavia.kps.login.RegisterSuccessful;
 import com.sollavia.kps.protocol.LicenseGuide1DetailActivity;
@@ -112,5 +113,16 @@ public class AppStartTest {
     assertTrue(shown instanceof MyDevicesFragment);
     assertTrue(shown.isVisible());
     assertNotNull(main.findViewById(R.id.recyclerViewLock));
+  }
+
+  @Test
+  public void permissionScreenGoesOnWhenBluetoothIsReady() {
+    shadowOf((Application) context).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+    shadowOf(((android.bluetooth.BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
+        .getAdapter()).setEnabled(true);
+    Activity permission = start(new Intent(context, PermissionGetAct.class));
+    assertTrue(permission.isFinishing());
+    assertEquals(MainActivity.class.getName(),
+        shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
   }
 }

@@ -48,6 +48,9 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
     private SimulatedLock lock;
     private boolean linked, discovered, notifying;
     private BluetoothGattService service;
+    /** The links that are up, and the application (the test) they belong to. */
+    private static final List<ShadowSimBluetoothGatt> links = new ArrayList<>();
+    private static Object owner;
 
     /** Starts the link; called by connectGatt and connect. */
     void startLink() {
@@ -63,6 +66,11 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
         handler.post(() -> {
             if (linked || isClosed()) return;
             linked = true;
+            synchronized (links) {
+                if (owner != RuntimeEnvironment.getApplication()) links.clear();
+                owner = RuntimeEnvironment.getApplication();
+                links.add(this);
+            }
             discovered = false;
             notifying = false;
             lock.linkUp();
@@ -185,9 +193,21 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
         return BluetoothStatusCodes.SUCCESS;
     }
 
+    /** The radio turned off: every link is down, without a callback (the app hears of it from the adapter). */
+    static void dropLinks() {
+        List<ShadowSimBluetoothGatt> up;
+        synchronized (links) {
+            up = owner == RuntimeEnvironment.getApplication() ? new ArrayList<>(links) : new ArrayList<>();
+        }
+        for (ShadowSimBluetoothGatt link : up) link.unlink();
+    }
+
     private void unlink() {
         if (!linked) return;
         linked = false;
+        synchronized (links) {
+            links.remove(this);
+        }
         discovered = false;
         notifying = false;
         BluetoothDevice device = gatt.getDevice();

@@ -202,7 +202,7 @@ class MessageActivity : BaseActivity<ActivityMessagesBinding>(), OnItemClickList
             exitDeleteMode()
         }
         messageAdapter.data.clear()
-        (application as App).daoSession!!.clear()
+        (application as App).daoSession!!.myMessageDao.detachAll()
         myMessageDao = (application as App).daoSession!!.myMessageDao
 
         // Filter by message category selected in the type wheel

@@ -3,6 +3,7 @@ package com.sollavia.kps.device.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,13 @@ public class LockMessagesTest {
         BoundLock.waitFor(() -> app.getString(R.string.synchronize_success).equals(ShadowToast.getTextOfLatestToast()), 10);
         assertEquals(synced + 1, messages().size());
         assertEquals("(" + (synced + 1) + "/" + (synced + 1) + ")", shown(screen));
+        // back to the list, the lock opens again with its link up
+        sleep(700);
+        ((RecyclerView) main.get().findViewById(R.id.recyclerViewLock)).getChildAt(0).performClick();
+        ActivityController<OperateActivity> again =
+                Robolectric.buildActivity(OperateActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        assertSame(lock, again.get().currentLock);
+        again.pause().stop().destroy();
 
         // the link drops: the next download fails and says so
         lock.getBluetoothGatt().disconnect();

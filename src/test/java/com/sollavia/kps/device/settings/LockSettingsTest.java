@@ -183,6 +183,8 @@ public class LockSettingsTest {
         bind(null, true);
         ReflectionHelpers.setField(sim, "clockOffset", -86400000L);
         DeviceInfoActivity screen = open().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutAuthorizeTime).getVisibility()); // KB_PKI_S only
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutTemporaryPasswordTime).getVisibility());
         click(screen, R.id.layoutCurrentTime);
         toast(R.string.synchronize_success, 4);
         assertTrue(Math.abs((long) ReflectionHelpers.getField(sim, "clockOffset")) < 5000);

@@ -12,8 +12,9 @@ import android.widget.Toast
 import com.sollavia.kps.MainActivity
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseActivity
+import com.sollavia.kps.databinding.ActivityPermissionGetBinding
 
-class PermissionGetAct : BaseActivity() {
+class PermissionGetAct : BaseActivity<ActivityPermissionGetBinding>() {
 
 
     var bluetoothAdapter: BluetoothAdapter? = null
@@ -24,8 +25,8 @@ class PermissionGetAct : BaseActivity() {
     private val enableBluetoothRequestCode = 1
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_permission_get
+    override fun getViewBinding(): ActivityPermissionGetBinding {
+        return ActivityPermissionGetBinding.inflate(layoutInflater)
     }
 
     private fun checkBleSupported(context: Context): Boolean {
