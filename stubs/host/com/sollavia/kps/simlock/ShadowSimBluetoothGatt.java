@@ -48,9 +48,6 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
     private SimulatedLock lock;
     private boolean linked, discovered, notifying;
     private BluetoothGattService service;
-    /** The links that are up, and the application (the test) they belong to. */
-    private static final List<ShadowSimBluetoothGatt> links = new ArrayList<>();
-    private static Object owner;
 
     /** Starts the link; called by connectGatt and connect. */
     void startLink() {
@@ -66,10 +63,8 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
         handler.post(() -> {
             if (linked || isClosed()) return;
             linked = true;
-            synchronized (links) {
-                if (owner != RuntimeEnvironment.getApplication()) links.clear();
-                owner = RuntimeEnvironment.getApplication();
-                links.add(this);
+            synchronized (lock.links) {
+                lock.links.add(this);
             }
             discovered = false;
             notifying = false;
@@ -195,18 +190,20 @@ public class ShadowSimBluetoothGatt extends ShadowBluetoothGatt {
 
     /** The radio turned off: every link is down, without a callback (the app hears of it from the adapter). */
     static void dropLinks() {
-        List<ShadowSimBluetoothGatt> up;
-        synchronized (links) {
-            up = owner == RuntimeEnvironment.getApplication() ? new ArrayList<>(links) : new ArrayList<>();
+        for (SimulatedLock lock : SimulatedLock.all()) {
+            List<ShadowSimBluetoothGatt> up;
+            synchronized (lock.links) {
+                up = new ArrayList<>(lock.links);
+            }
+            for (ShadowSimBluetoothGatt link : up) link.unlink();
         }
-        for (ShadowSimBluetoothGatt link : up) link.unlink();
     }
 
     private void unlink() {
         if (!linked) return;
         linked = false;
-        synchronized (links) {
-            links.remove(this);
+        synchronized (lock.links) {
+            lock.links.remove(this);
         }
         discovered = false;
         notifying = false;

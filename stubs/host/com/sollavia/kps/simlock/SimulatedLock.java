@@ -75,6 +75,8 @@ public class SimulatedLock {
     byte[] firmware = {1, 2, 0};
     byte[] otaVersion, otaData;
     int otaReceived, otaChecksum, otaPacket;
+    /** The GATT links to this lock that are up (the radio drops them when it turns off). */
+    final List<ShadowSimBluetoothGatt> links = new ArrayList<>();
 
     private int payload = 20;
     private ByteArrayOutputStream rx;
