@@ -25,7 +25,7 @@ public final class CardViewApi21Delegate implements CardViewDelegate {
         // Clipping to the outline keeps child content inside the rounded background.
         cardView1.setClipToOutline(true);
         cardView1.setElevation(elevation);
-        this.setRadius(cardView, maxElevation);
+        this.setMaxElevation(cardView, maxElevation);
     }
 
     @Override
@@ -70,6 +70,7 @@ public final class CardViewApi21Delegate implements CardViewDelegate {
             drawable.invalidateSelf();
         }
 
+        this.updatePadding(cardView);
     }
 
     @Override
@@ -83,13 +84,13 @@ public final class CardViewApi21Delegate implements CardViewDelegate {
 
     @Override
     public final float getMinWidth(CallbackHandler cardView) {
-        // Leaves room for the shadow on both sides: a max elevation of 4 gives a minimum of 8.
-        return this.getMaxElevation(cardView) * 2.0F;
+        // Leaves room for the rounded corners on both sides: a radius of 4 gives a minimum of 8.
+        return this.getRadius(cardView) * 2.0F;
     }
 
     @Override
     public final float getMinHeight(CallbackHandler cardView) {
-        return this.getMaxElevation(cardView) * 2.0F;
+        return this.getRadius(cardView) * 2.0F;
     }
 
     @Override
