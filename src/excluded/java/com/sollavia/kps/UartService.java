@@ -28,6 +28,7 @@ import com.sollavia.kps.util.MyUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -150,6 +151,8 @@ public class UartService extends Service {
             if (characteristic.getValue().length == 20) {
                 MyLock data = lockDao.queryBuilder().where(MyLockDao.Properties.LockBleMac.eq(gatt.getDevice().getAddress()),
                         MyLockDao.Properties.IsDelete.eq(0)).unique();
+                if (data == null)
+                    return;
                 byte[] bytes = MyUtil.decrypt(characteristic.getValue(), data.getLockSid());
                 sendDataBroadcast(gatt.getDevice().getAddress(), ACTION_DATA_AVAILABLE, bytes);
             }
@@ -194,7 +197,7 @@ public class UartService extends Service {
     public void onCreate() {
         super.onCreate();
         // The list must exist before the receiver and the GATT callbacks can touch it.
-        connectedLocks = new ArrayList<>();
+        connectedLocks = Collections.synchronizedList(new ArrayList<MyLock>());
 
         lockDao = ((App) getApplication()).getDaoSession().getMyLockDao();
 
@@ -244,6 +247,14 @@ public class UartService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(stateReceiver);
+        handler.removeCallbacksAndMessages(null);
+        synchronized (connectedLocks) {
+            for (MyLock lock : connectedLocks) {
+                if (lock.getBluetoothGatt() != null)
+                    lock.getBluetoothGatt().close();
+            }
+            connectedLocks.clear();
+        }
     }
 
     private final IBinder binder = new LocalBinder();
@@ -361,8 +372,10 @@ public class UartService extends Service {
         // MACs are copied first because disconnect, through findLockByAddress, can remove entries
         // from connectedLocks while it is being iterated.
         List<String> mac = new ArrayList<>();
-        for (MyLock my : connectedLocks) {
-            mac.add(my.getLockBleMac());
+        synchronized (connectedLocks) {
+            for (MyLock my : connectedLocks) {
+                mac.add(my.getLockBleMac());
+            }
         }
         for (String str : mac) {
             disconnect(str);
@@ -475,17 +488,19 @@ public class UartService extends Service {
      * with no GATT is removed and reported as not found.
      */
     private MyLock findLockByAddress(String address) {
-        MyLock is = null;
-        for (MyLock it : connectedLocks) {
-            if (address.equals(it.getLockBleMac()))
-                is = it;
-        }
+        synchronized (connectedLocks) {
+            MyLock is = null;
+            for (MyLock it : connectedLocks) {
+                if (address.equals(it.getLockBleMac()))
+                    is = it;
+            }
 
-        if (is != null && is.getBluetoothGatt() == null) {
-            connectedLocks.remove(is);
-            is = null;
-        }
+            if (is != null && is.getBluetoothGatt() == null) {
+                connectedLocks.remove(is);
+                is = null;
+            }
 
-        return is;
+            return is;
+        }
     }
 }
