@@ -42,7 +42,7 @@ public class BindDeviceService extends Service {
     private int connectionState = 0;
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
-    private BluetoothGatt bluetoothGatt;
+    private volatile BluetoothGatt bluetoothGatt;
     private  static final String TAG=BindDeviceService.class.getSimpleName();
     private Handler handler;
     private void broadcastGattError(final int errorCode){
@@ -126,7 +126,7 @@ public class BindDeviceService extends Service {
                 },100);
             } else {
                 // Each failed discovery starts another one right away.
-                bluetoothGatt.discoverServices();
+                gatt.discoverServices();
                 LogUtil.w(TAG, "onServicesDiscovered received: " + status);
             }
 
@@ -223,6 +223,7 @@ public class BindDeviceService extends Service {
             LogUtil.w(TAG,"Device not found.  Unable to connect.");
             return false;
         }
+        close();
         // From API 23 on, the LE transport is requested explicitly.
         if (Build.VERSION.SDK_INT >= 23) {
             bluetoothGatt = device.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -238,20 +239,22 @@ public class BindDeviceService extends Service {
      * The disconnect result arrives in onConnectionStateChange, which then closes the GATT.
      */
     public void disconnect() {
-        if (bluetoothAdapter == null || bluetoothGatt == null) {
+        final BluetoothGatt gatt = bluetoothGatt;
+        if (bluetoothAdapter == null || gatt == null) {
             LogUtil.w(TAG, "BluetoothAdapter not initialized");
             return;
         }
-        bluetoothGatt.disconnect();
+        gatt.disconnect();
     }
     /**
      * Can be called more than once; after the first call bluetoothGatt is null and later calls do
      * nothing.
      */
     public void close() {
-        if (bluetoothGatt != null) {
+        final BluetoothGatt gatt = bluetoothGatt;
+        if (gatt != null) {
             LogUtil.w(TAG,"mBluetoothGatt closed");
-            bluetoothGatt.close();
+            gatt.close();
             bluetoothGatt = null;
         }
     }
@@ -270,12 +273,13 @@ public class BindDeviceService extends Service {
      */
     public void enableTXNotification()
     {
-        if (bluetoothGatt == null)
+        final BluetoothGatt gatt = bluetoothGatt;
+        if (gatt == null)
         {
             LogUtil.w(TAG,"mBluetoothGatt==null");
             return;
         }
-        BluetoothGattService RxService = bluetoothGatt.getService(Constant.RX_SERVICE_UUID);
+        BluetoothGattService RxService = gatt.getService(Constant.RX_SERVICE_UUID);
         if (RxService == null)
         {
             logError("Rx service not found!");
@@ -289,10 +293,10 @@ public class BindDeviceService extends Service {
             broadcastAction(DEVICE_DOES_NOT_SUPPORT_UART);
             return;
         }
-        bluetoothGatt.setCharacteristicNotification(TxChar,true);
+        gatt.setCharacteristicNotification(TxChar,true);
         BluetoothGattDescriptor descriptor = TxChar.getDescriptor(Constant.CCCD);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        bluetoothGatt.writeDescriptor(descriptor);
+        gatt.writeDescriptor(descriptor);
     }
 
     /**
@@ -302,7 +306,8 @@ public class BindDeviceService extends Service {
     public boolean writeRXCharacteristic(byte[] value)
     {
         boolean status = false;
-        BluetoothGattService RxService = bluetoothGatt.getService(Constant.RX_SERVICE_UUID);
+        final BluetoothGatt gatt = bluetoothGatt;
+        BluetoothGattService RxService = gatt.getService(Constant.RX_SERVICE_UUID);
         if (RxService == null)
         {
             logError("Rx service not found!");
@@ -317,7 +322,7 @@ public class BindDeviceService extends Service {
             return status;
         }
         RxChar.setValue(value);
-        status = bluetoothGatt.writeCharacteristic(RxChar);
+        status = gatt.writeCharacteristic(RxChar);
         LogUtil.d(TAG, "write TXchar - status=" + status);
         return status;
     }
@@ -329,8 +334,9 @@ public class BindDeviceService extends Service {
      * Returns null when there is no connection.
      */
     public List<BluetoothGattService> getSupportedGattServices() {
-        if (bluetoothGatt == null) return null;
-        return bluetoothGatt.getServices();
+        final BluetoothGatt gatt = bluetoothGatt;
+        if (gatt == null) return null;
+        return gatt.getServices();
     }
 
 }
