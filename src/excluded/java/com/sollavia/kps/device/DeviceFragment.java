@@ -189,8 +189,10 @@ public class DeviceFragment extends BaseFragment implements BaseQuickAdapter.OnI
                         lock.setOperateConnected(tmpLock.isOperateConnected());
                     }
                 }
-                deviceAdapter.getData().clear();
-                deviceAdapter.addData(list);
+                synchronized (deviceAdapter.getData()) {
+                    deviceAdapter.getData().clear();
+                    deviceAdapter.addData(list);
+                }
                 if (isFirstLoad) {
                     isFirstLoad = false;
                     saveSyncFlags();
@@ -630,10 +632,11 @@ public class DeviceFragment extends BaseFragment implements BaseQuickAdapter.OnI
         stopConnectTimer();
         if (uartService != null) {
             uartService.disconnectAll();
-            getActivity().unbindService(uartServiceConnection);
         }
+        getActivity().unbindService(uartServiceConnection);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         getActivity().unregisterReceiver(screenReceiver);
+        executor.shutdown();
         EventBus.getDefault().unregister(this);
     }
 
@@ -691,9 +694,11 @@ public class DeviceFragment extends BaseFragment implements BaseQuickAdapter.OnI
                 unScanedLocks.add(lock);
             }
         }
-        deviceAdapter.getData().clear();
-        deviceAdapter.addData(scanedLocks);
-        deviceAdapter.addData(unScanedLocks);
+        synchronized (deviceAdapter.getData()) {
+            deviceAdapter.getData().clear();
+            deviceAdapter.addData(scanedLocks);
+            deviceAdapter.addData(unScanedLocks);
+        }
         deviceAdapter.notifyDataSetChanged();
         scannedDevices.clear();
         return allConnected;
@@ -718,7 +723,7 @@ public class DeviceFragment extends BaseFragment implements BaseQuickAdapter.OnI
     private void startConnectTimer() {
         if (connectTimerSubscription == null) {
             connectTimerSubscription = Observable.interval(2000, 5678, TimeUnit.MILLISECONDS)
-                    .observeOn(Schedulers.io()).subscribe(new Action1<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long tick) {
                             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
@@ -1409,9 +1414,11 @@ public class DeviceFragment extends BaseFragment implements BaseQuickAdapter.OnI
     }
 
     private MyLock findLockByMac(String mac) {
-        for (MyLock lock : deviceAdapter.getData()) {
-            if (lock.getLockBleMac().equals(mac)) {
-                return lock;
+        synchronized (deviceAdapter.getData()) {
+            for (MyLock lock : deviceAdapter.getData()) {
+                if (lock.getLockBleMac().equals(mac)) {
+                    return lock;
+                }
             }
         }
         return null;
