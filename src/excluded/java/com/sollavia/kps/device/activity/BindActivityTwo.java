@@ -475,9 +475,8 @@ public class BindActivityTwo extends BaseActivity {
 
             //求包数=1则直接解析
             if (count == 1) {
-                // A single-packet reply is passed as the whole 20-byte array, so resolveLockInfo
-                // sees length 20 rather than the declared length.
-                resolveLockInfo(intactData);
+                // A single-packet reply is cut to its declared length before resolveLockInfo.
+                resolveLockInfo(Arrays.copyOfRange(intactData, 0, length));
             } else//求包数>1 需要拼装
             {
                 ReadLockInfoResult readLockInfoResult = new ReadLockInfoResult();
@@ -532,15 +531,15 @@ public class BindActivityTwo extends BaseActivity {
                 }
 
                 LogUtil.e(TAG, "resolveData: 当前包下标>>>>>>>>>>>>>>>" + (intactData[10] & 0xFF));
-                // The last reply calls saveLockToDb here, before its own continuation packets
-                // arrive. The ps update below runs once those are in. When byte 9 is 0 the buffer
-                // is dropped, so following packets are not taken as continuations.
+                // The last reply is saved with the ps update below, once its continuation packets
+                // are in. When byte 9 is 0 the buffer is dropped and the lock is saved here, so
+                // following packets are not taken as continuations.
                 if (intactData[9] == intactData[10]) {
                     LogUtil.d(TAG, "resolveData: 回复消息结束");
                     lock.isReadMessage = false;
-                    saveLockToDb();
                     if (intactData[9] == (byte) 0x00) {
                         lock.readMessageResult = null;
+                        saveLockToDb();
                     }
                 }
 
@@ -575,7 +574,7 @@ public class BindActivityTwo extends BaseActivity {
                         // Bytes 15..19 of the capacity block. Bytes 1..2 are the current pointer
                         // and 3..4 the maximum, big-endian. For example, 00 01 2C 03 E8 gives
                         // current 300 and maximum 1000.
-                        byte[] pointerByte = Arrays.copyOfRange(capacity, 15, 20);
+                        byte[] pointerByte = capacity != null ? Arrays.copyOfRange(capacity, 15, 20) : new byte[5];
                         int currentPointer = ((pointerByte[1] & 0xFF) << 8) | (pointerByte[2] & 0xFF);
                         int pointerMax = ((pointerByte[3] & 0xFF) << 8) | (pointerByte[4] & 0xFF);
 
@@ -590,7 +589,7 @@ public class BindActivityTwo extends BaseActivity {
                                 lock.setPs(lock.getPs() + totalCount);
                             }
                         } else {
-                            if (totalCount < currentPointer) {
+                            if (currentPointer == 0 || totalCount < currentPointer) {
                                 lock.setPs(totalCount);
                             } else {
                                 lock.setPs(pointerMax % currentPointer);
@@ -598,8 +597,9 @@ public class BindActivityTwo extends BaseActivity {
                             lock.isReadAll = false;
                         }
 
-                        // Writes the new ps straight to the row; messageCount is then cleared for
-                        // the next read.
+                        // Saves the lock with its new ps, then writes the new ps straight to the
+                        // row; messageCount is then cleared for the next read.
+                        saveLockToDb();
                         lockDao.update(lock);
                         lock.messageCount = 0;
 
