@@ -27,8 +27,8 @@ public class CapacityActivity_ViewBinding<T extends CapacityActivity> implements
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
         target.capacityFingerprint = Utils.findRequiredViewAsType(source, R.id.fingerprintCapacityTextView, "field 'capacityFingerprint'", TextView.class);
-        target.capacityCard = Utils.findRequiredViewAsType(source, R.id.passwordCapacityTextView, "field 'capacityCard'", TextView.class);
-        target.capacityPassword = Utils.findRequiredViewAsType(source, R.id.cardCapacityTextView, "field 'capacityPassword'", TextView.class);
+        target.capacityCard = Utils.findRequiredViewAsType(source, R.id.cardCapacityTextView, "field 'capacityCard'", TextView.class);
+        target.capacityPassword = Utils.findRequiredViewAsType(source, R.id.passwordCapacityTextView, "field 'capacityPassword'", TextView.class);
     }
 
     @Override
