@@ -126,6 +126,7 @@ public class DeviceDetailActivity extends BaseActivity {
         super.onResume();
         String timeFormat = sharedPreferences.getString("KEY_TIME_FORMAT_STRING", getString(R.string.time_format_1));
         if (!timeFormatString.equals(timeFormat)) {
+            timeFormatString = timeFormat;
             dateFormat = new SimpleDateFormat(timeFormat);
             refreshLockTime();
 
@@ -346,6 +347,7 @@ public class DeviceDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         clearSubscription();
     }
 
