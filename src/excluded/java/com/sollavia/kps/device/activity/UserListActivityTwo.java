@@ -81,6 +81,7 @@ public class UserListActivityTwo extends BaseActivity {
      */
     private void loadUsers() {
         userAdapter.getData().clear();
+        userAdapter.notifyDataSetChanged();
         userDao.queryBuilder()
                 .where(MyUserDao.Properties.LockId.eq(deviceId),
                         MyUserDao.Properties.Type.eq(userType),
@@ -136,7 +137,7 @@ public class UserListActivityTwo extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && selectedUser != null) {
             String userName = data.getStringExtra(KEY_USER_NAME);
             // A user without a name is named in place. Renaming a user that already has a name
             // creates a new row instead.
