@@ -346,6 +346,11 @@ public class MyLock {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return lockBleMac == null ? 0 : lockBleMac.hashCode();
+    }
+
     public byte[] getSisdn() {
         return this.sisdn;
     }
