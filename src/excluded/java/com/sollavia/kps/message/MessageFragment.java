@@ -427,6 +427,9 @@ public class MessageFragment extends BaseFragment implements
     public void refreshLockEvent(RefreshLockEvent event) {
         LogUtil.d("MessageFragment", "refreshLockEvent: 收到refreshLockEvent");
         loadDeviceFilter();
+        deviceSelectIndex = 0;
+        deviceFilterAdapter.setSelectItem(0);
+        mDropDownMenu.setTabText(dropMenuTitles[0], 0, false);
         refreshMessageList();
     }
 
@@ -662,14 +665,15 @@ public class MessageFragment extends BaseFragment implements
 
     private void exitSelectMode() {
         if (selectMode) {
-            // Only rows currently in the adapter are touched. Children of collapsed groups have
-            // only their checkbox hidden.
+            // Rows currently in the adapter are touched. Children of collapsed groups are
+            // unchecked and have their checkbox hidden through their lock.
             for (MultiItemEntity multiItemEntity : messageAdapter.getData()) {
                 if (multiItemEntity.getItemType() == 0) {
                     MessageEntityOne messageEntityOne = (MessageEntityOne) multiItemEntity;
                     messageEntityOne.setChecked(false);
                     messageEntityOne.setShowCheck(false);
                     for (MessageEntityTwo messageEntityTwo : messageEntityOne.getSubItems()) {
+                        messageEntityTwo.setChecked(false);
                         messageEntityTwo.setShowCheck(false);
                     }
                 } else {
