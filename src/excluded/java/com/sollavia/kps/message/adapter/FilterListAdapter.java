@@ -16,6 +16,8 @@ public class FilterListAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     private Context context;
 
+    private int selectPosition = 0;
+
     public FilterListAdapter(Context context, List<String> data) {
         super(R.layout.message_filter_list_item, data);
         this.context = context;
@@ -23,17 +25,18 @@ public class FilterListAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        // Highlight is decided by the text's first index, so only entries equal to the first
-        // string start highlighted.
+        // Highlight is decided by the text's first index, so only entries equal to the selected
+        // string are highlighted.
         helper.setText(R.id.filterName, item)
-                .setTextColor(R.id.filterName, context.getResources().getColor(getData().indexOf(item) == 0 ? R.color.colorPrimary : R.color.colorNormal));
+                .setTextColor(R.id.filterName, context.getResources().getColor(getData().indexOf(item) == selectPosition ? R.color.colorPrimary : R.color.colorNormal));
     }
 
     /**
      * Recolors only rows that currently have views; others are skipped and convert colors them by
-     * the first-index rule when bound again.
+     * the stored selection when bound again.
      */
     public void setSelectItem(int position) {
+        selectPosition = position;
         for (int i = 0; i < getData().size(); i++) {
             TextView textView = (TextView) getViewByPosition(i, R.id.filterName);
             if (textView != null) {
