@@ -68,7 +68,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -185,7 +185,7 @@ public class DropDownMenu extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         textView.setTextColor(textColor);
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalIconResId), null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, normalIconResId != 0 ? getResources().getDrawable(normalIconResId) : null, null);
         textView.setCompoundDrawablePadding(dpTpPx(10));
         textView.setText(tabTexts.get(i));
         textView.setPadding(dpTpPx(5), dpTpPx(12), dpTpPx(5), dpTpPx(12));
@@ -256,15 +256,16 @@ public class DropDownMenu extends LinearLayout {
             if (selectedIndex == 4 && fragment.dateSelectIndex == 0) {
                 ((TextView) ((LinearLayout) tabBar.getChildAt(selectedIndex)).getChildAt(0)).setTextColor(textColor);
             }
-            ((TextView) ((LinearLayout) tabBar.getChildAt(selectedIndex)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalIconResId), null);
+            ((TextView) ((LinearLayout) tabBar.getChildAt(selectedIndex)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, normalIconResId != 0 ? getResources().getDrawable(normalIconResId) : null, null);
             popupContainer.setVisibility(View.GONE);
             popupContainer.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_out));
             maskView.setVisibility(View.GONE);
             maskView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_out));
             // Cleared before onMenuClosed runs, so isShowing() already returns false inside that
             // callback.
+            int closedIndex = selectedIndex / 2;
             selectedIndex = -1;
-            closeListener.onMenuClosed(selectedIndex / 2);
+            closeListener.onMenuClosed(closedIndex);
         }
     }
 
@@ -294,7 +295,7 @@ public class DropDownMenu extends LinearLayout {
                     }
                     selectedIndex = i;
                     ((TextView) ((LinearLayout) tabBar.getChildAt(i)).getChildAt(0)).setTextColor(selectedTextColor);
-                    ((TextView) ((LinearLayout) tabBar.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(selectedIconResId), null);
+                    ((TextView) ((LinearLayout) tabBar.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, selectedIconResId != 0 ? getResources().getDrawable(selectedIconResId) : null, null);
                 }
             } else {
                 // Runs for every other tab, so opening, switching or closing also hides their
@@ -309,7 +310,7 @@ public class DropDownMenu extends LinearLayout {
                 if (i == 4 && fragment.dateSelectIndex == 0) {
                     ((TextView) ((LinearLayout) tabBar.getChildAt(i)).getChildAt(0)).setTextColor(textColor);
                 }
-                ((TextView) ((LinearLayout) tabBar.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalIconResId), null);
+                ((TextView) ((LinearLayout) tabBar.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, normalIconResId != 0 ? getResources().getDrawable(normalIconResId) : null, null);
                 popupContainer.getChildAt(i / 2).setVisibility(View.GONE);
             }
         }
