@@ -45,6 +45,8 @@ class MultiListener(val target: Any, val action: Int) : OnItemSelectedListener, 
                 } else {
                     binding.refreshLayout.finishRefresh(false)
                 }
+            } else {
+                binding.refreshLayout.finishRefresh(false)
             }
         }
     }
