@@ -48,7 +48,7 @@ class App : Application() {
                 override fun postKey(database: SQLiteDatabase) {
                     // Runs after the key is applied, because the migration can only read the file
                     // once it has been keyed.
-                    database.rawQuery("PRAGMA cipher_migrate;", null)
+                    database.rawQuery("PRAGMA cipher_migrate;", null).use { it.moveToFirst() }
                 }
             }
             val database: Database = EncryptedDatabase(
