@@ -255,22 +255,21 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
     @SuppressLint("CheckResult")
     private fun requestBlePermissions(function: () -> Unit) {
         try {
-            // The rationale, settings and error dialogs all use the location wording, even though
-            // Bluetooth permissions are requested here.
+            // The rationale, settings and error dialogs all use the Bluetooth wording.
             rxPermissions!!.permissions(
                 Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT
             ).onExplainRequestReason { scope, deniedList ->
                 scope.showRequestReasonDialog(
                     deniedList,
-                    getString(R.string.missing_permissions_location),
+                    getString(R.string.missing_permissions_ble),
                     getString(R.string.ok)
                 )
             }
                 .onForwardToSettings { scope, forwardList ->
                     scope.showForwardToSettingsDialog(
                         forwardList,
-                        getString(R.string.missing_permissions_location),
+                        getString(R.string.missing_permissions_ble),
                         getString(R.string.ok),
                         getString(R.string.cancel)
                     )
@@ -280,7 +279,7 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
                         function.invoke()
                     } else {
                         showPermissionErrorDialog(
-                            Manifest.permission.ACCESS_FINE_LOCATION
+                            Manifest.permission.BLUETOOTH_CONNECT
                         )
                     }
                 }
@@ -429,8 +428,7 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
 
     @SuppressLint("CheckResult")
     fun showPermissionErrorDialog(permission1: String) {
-        // The message is fixed when the dialog is first built, so later calls show that text
-        // whatever permission1 is.
+        // The dialog is built once and its message is refreshed for permission1 on later calls.
         if (permissionErrorDialog == null) {
             permissionErrorDialog = MaterialDialog(this).show {
                 title(R.string.permission_dialog_title)
@@ -442,6 +440,7 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
                 negativeButton(android.R.string.cancel)
             }
         } else {
+            permissionErrorDialog?.message(getErrorInfo(permission1))
             permissionErrorDialog?.show()
         }
     }
