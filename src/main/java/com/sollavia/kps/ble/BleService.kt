@@ -198,7 +198,12 @@ class BleService : Service() {
                         EventBus.getDefault().post(EventBluetoothState(false))
                         // Every tracked lock is forgotten when the adapter turns off, so the next
                         // connect() for each MAC takes the new-connection path.
-                        locks!!.clear()
+                        synchronized(this@BleService) {
+                            for (lock in locks!!) {
+                                lock.bluetoothGatt?.close()
+                            }
+                            locks!!.clear()
+                        }
                     }
                 }
             }
@@ -219,6 +224,14 @@ class BleService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
+        handler.removeCallbacksAndMessages(null)
+        synchronized(this) {
+            for (lock in locks!!) {
+                lock.bluetoothGatt?.disconnect()
+                lock.bluetoothGatt?.close()
+            }
+            locks!!.clear()
+        }
     }
 
     fun startForeground() {
@@ -260,6 +273,7 @@ class BleService : Service() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
+    @Synchronized
     fun findLock(mac: String?): MyLock? {
         var myLock: MyLock? = null
         // The loop never breaks, so if two entries share a MAC the last one wins.
@@ -367,6 +381,7 @@ class BleService : Service() {
      *
      * @param address
      */
+    @Synchronized
     fun close(address: String?) {
         if (address == null) {
             return
@@ -401,6 +416,7 @@ class BleService : Service() {
      * `BluetoothGattCallback.onConnectionStateChange(android.bluetooth.BluetoothGatt,
      * int, int)` callback.
      */
+    @Synchronized
     fun connect(lock: MyLock?): Boolean {
         if (bluetoothAdapter == null || !bluetoothAdapter!!.isEnabled || lock == null) {
             LogUtil.w(TAG, "BluetoothAdapter not initialized or unspecified address.")
@@ -480,6 +496,7 @@ class BleService : Service() {
         return true
     }
 
+    @Synchronized
     fun disconnectAll() {
         // The MACs are copied first because disconnect() calls findLock, which can remove entries
         // from locks while they would be iterated.
