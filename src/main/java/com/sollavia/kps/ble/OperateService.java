@@ -132,6 +132,9 @@ public class OperateService extends IntentService {
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
+        close();
+        handler.removeCallbacksAndMessages(null);
+        orderComplete = false;
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         LogUtil.d(TAG, "Trying to create a new connection.");
         return true;
@@ -261,6 +264,8 @@ public class OperateService extends IntentService {
                 } else {
                     LogUtil.w(TAG, "Connection state change error: " + status);
                     broadcastGattError(status);
+                    close();
+                    stopSelf();
                     return;
                 }
             }
