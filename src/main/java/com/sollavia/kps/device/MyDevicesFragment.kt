@@ -351,6 +351,7 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
             e.printStackTrace()
         }
         EventBus.getDefault().unregister(this)
+        executor?.shutdown()
         super.onDestroy()
     }
 
@@ -1731,7 +1732,8 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
         } else {
             val count =
                 (lock.readMessageResult.readMessageResult.size - 12) / 10
-            lock.messageCount += count
+            // Records of a buffer that failed its check are not counted, so ps stays before them
+            // and the next sync reads them again.
             LogUtil.e(
                 TAG,
                 "resolveData: " + count + ">>>>>>>>>>>>" + lock.messageCount
@@ -1909,8 +1911,10 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 if (fromEvent && event != null) {
                     lock.isReadAll = event.isReadAll()
                 }
-                lock.orders.add(Pair(LockOperateType.READ_LOCK_CAPACITY, readCapacityOrder(lock)))
-                lock.orders.add(Pair(LockOperateType.READ_LOCK_MESSAGE, readMessageOrder(lock)))
+                synchronized(lock) {
+                    lock.orders.add(Pair(LockOperateType.READ_LOCK_CAPACITY, readCapacityOrder(lock)))
+                    lock.orders.add(Pair(LockOperateType.READ_LOCK_MESSAGE, readMessageOrder(lock)))
+                }
                 LogUtil.e(
                     TAG, "isOtherActivitySync:" + fromEvent + ",isReadAll:" +
                             lock.isReadAll
