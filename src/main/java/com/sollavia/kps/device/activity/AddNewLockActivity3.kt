@@ -516,6 +516,7 @@ class AddNewLockActivity3 : BaseActivity<ActivityAddLock3Binding>() {
         super.onDestroy()
         cancelTimer()
         bleScanner!!.stopScan(scanCallback)
+        application.unbindService(serviceConnection)
         EventBus.getDefault().post(RefreshLockEvent())
     }
 
