@@ -68,10 +68,10 @@ class OperateActivity : BaseActivity<ActivityOperateBinding>() {
         ).unique()
         currentLock = lock
 
-        binding.includeTitle.tvTitle.text = lock.lockName
-        binding.includeTitle.tvSubTitle.text = lock.houseAddress
+        binding.includeTitle.tvTitle.text = lock?.lockName
+        binding.includeTitle.tvSubTitle.text = lock?.houseAddress
         // Only admins of this lock see the share button.
-        binding.btnShareAccess.visibility = if (MyUtil.isAdmin(lock.mid)) {
+        binding.btnShareAccess.visibility = if (lock != null && MyUtil.isAdmin(lock.mid)) {
             View.VISIBLE
         } else {
             View.GONE
