@@ -25,6 +25,10 @@ class MyCode(
         return false
     }
 
+    override fun hashCode(): Int {
+        return code?.hashCode() ?: 0
+    }
+
     fun isExpired(): Boolean {
         return expiredTime < System.currentTimeMillis()
     }
