@@ -11,6 +11,6 @@ data class MyMessageEntity(val message: MyMessage, var isShowCheck: Boolean = fa
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return message.id.hashCode()
     }
 }
