@@ -44,6 +44,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -133,6 +134,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
         repeatJob?.cancel()
         sendJob?.cancel()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bleReceiver)
+        application.unbindService(serviceConnection)
         EventBus.getDefault().unregister(this);
     }
 
@@ -268,7 +270,9 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
                 }
             } catch (e: Exception) {
                 // IOException, or a file longer than the size the picker reported
-
+                e.printStackTrace()
+                fileData = null
+                return false
             }
         } else if (filePath != null) {
             fileData = File(filePath!!).readBytes()
@@ -488,7 +492,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
     }
 
     private fun repeatToOTAModel() {
-        repeatJob = GlobalScope.launch {
+        repeatJob = GlobalScope.launch(Dispatchers.Main) {
             delay(2000)
             if (retryCount < 3) {
                 if (!otaEntered) {
@@ -547,7 +551,7 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
         }
         LogUtil.e(TAG, "packageCount:" + packageCount + "，packageIndex：" + packageIndex)
         sendJob?.cancel()
-        sendJob = GlobalScope.launch {
+        sendJob = GlobalScope.launch(Dispatchers.Main) {
             val data: ByteArray? = if (packageIndex < packageCount - 1) {
                 firmwareData!!.copyOfRange(packageIndex * 244, (packageIndex + 1) * 244)
             } else if (packageIndex == packageCount - 1) {
