@@ -122,6 +122,10 @@ class LoginActivity : MyAppCompatActivity() {
         binding.appLockLayout.setVisibility(View.GONE)
         binding.layoutPassCode.setVisibility(View.VISIBLE)
         binding.appLockLayout.setVisibility(View.GONE)
+        // The app lock hid the fingerprint screen too; it comes back unless the passcode is shown.
+        if (binding.layoutPasscode.visibility != View.VISIBLE) {
+            binding.layoutFingerprint.setVisibility(View.VISIBLE)
+        }
 
         binding.etPassCode.setText("")
 

@@ -84,9 +84,12 @@ public class AppLockTest {
     fingerprints.setIsHardwareDetected(true);
     fingerprints.setDefaultFingerprints(1);
     shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-    prefs.edit().putBoolean("KEY_USE_FINGERPRINT", true).commit();
+    // Started while the app lock from three wrong passcodes still holds for 1 s: the fingerprint comes back after it.
+    prefs.edit().putBoolean("KEY_USE_FINGERPRINT", true)
+        .putLong("KEY_APP_LOCK_START_TIME", System.currentTimeMillis() - 29_000).commit();
     LoginActivity login = (LoginActivity) start(shadowOf(BoundLock.main().get()).getNextStartedActivity());
-    assertTrue(login.binding.icFingerprint.isShown());
+    assertTrue(login.binding.appLockLayout.isShown());
+    BoundLock.waitFor(() -> login.binding.icFingerprint.isShown(), 4);
     assertTrue(login.binding.tvChange2.isShown());
     assertFalse(login.binding.mKeyboard.isShown());
 
