@@ -184,6 +184,11 @@ public class MyLock {
 
     }
 
+    @Override
+    public int hashCode() {
+        return lockBleMac == null ? 0 : lockBleMac.hashCode();
+    }
+
     private List<MyMessage> myMessages;
     /**
      * Declared after the constructor but still assigned there. It has no initializer, so the field
