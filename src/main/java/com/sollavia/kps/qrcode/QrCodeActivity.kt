@@ -101,8 +101,10 @@ class QrCodeActivity : BaseActivity<ActivityQrCodeBinding>() {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
         showToast(getString(R.string.Saved_Path_Format, file.path))
