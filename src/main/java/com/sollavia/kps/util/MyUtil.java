@@ -809,7 +809,7 @@ public class MyUtil {
     }
 
     public static String getAssetsJson(Context context, String fileName) {
-        InputStream input;
+        InputStream input = null;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             //获取assets资源管理器
@@ -826,6 +826,9 @@ public class MyUtil {
             e.printStackTrace();
         } finally {
             try {
+                if (input != null) {
+                    input.close();
+                }
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -843,9 +846,13 @@ public class MyUtil {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(path).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
