@@ -26,6 +26,6 @@ class PermFragment : Fragment() {
         super.onDestroy()
         parentFragmentManager.beginTransaction()
             .remove(this)
-            .commit()
+            .commitAllowingStateLoss()
     }
 }
