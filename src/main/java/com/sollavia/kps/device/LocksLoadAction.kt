@@ -40,8 +40,10 @@ class LocksLoadAction(
       // 权限
       (fragment.activity as MainActivity).getPermissionBle(UpdateConnectedStateTask(newLocks, fragment))
     }
-    fragment.adapter!!.data.clear()
-    fragment.adapter!!.addData(newLocks)
+    synchronized(fragment.adapter!!.data) {
+      fragment.adapter!!.data.clear()
+      fragment.adapter!!.addData(newLocks)
+    }
     // isFirstLoad is cleared here, so each true value stores the MAC flags once.
     if (fragment.isFirstLoad) {
       fragment.isFirstLoad = false

@@ -2062,9 +2062,11 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
     fun findLockByMac(mac: String): MyLock? {
         // This returns the first listed lock whose MAC matches exactly, or null. Locks not in the
         // adapter are never found.
-        for (myLock in adapter!!.data) {
-            if (myLock.lockBleMac == mac) {
-                return myLock
+        synchronized(adapter!!.data) {
+            for (myLock in adapter!!.data) {
+                if (myLock.lockBleMac == mac) {
+                    return myLock
+                }
             }
         }
         return null
