@@ -54,6 +54,7 @@ class UserListActivity2 : BaseActivity<ActivityUserListTwoBinding>() {
         // The old rows are cleared before the query is sent, so a reload never appends to stale
         // rows. The result arrives later, on the main thread.
         adapter!!.data.clear()
+        adapter!!.notifyDataSetChanged()
         myUserDao!!.queryBuilder().where(
             MyUserDao.Properties.LockId.eq(deviceId),
             MyUserDao.Properties.Type.eq(userType),
@@ -72,9 +73,10 @@ class UserListActivity2 : BaseActivity<ActivityUserListTwoBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Other request codes and cancelled results leave the list untouched. On success both data
-        // and selectedUser must be non-null, or the !! throws.
-        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+        // Other request codes and cancelled results leave the list untouched, as does a screen
+        // rebuilt meanwhile, which has no selectedUser. On success data must be non-null, or the
+        // !! throws.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && selectedUser != null) {
             val userName = data!!.getStringExtra("com.sollavia.kps.Constant.EXTRA_DATA")
             if (selectedUser!!.userName == null) {
                 selectedUser!!.userName = userName
