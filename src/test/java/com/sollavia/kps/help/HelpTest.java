@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10: the help pages that the drawer opens. */
+/** The help pages that the drawer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
   private final Context context = ApplicationProvider.getApplicationContext();

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: profile, profile editor, country picker and legal pages, reached as the app reaches them. */
+/** Profile, profile editor, country picker and legal pages, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
   private static final String ACCOUNT =

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: a lock's QR code, shown from the lock's settings or the history, saved, rebound and deleted. */
+/** A lock's QR code, shown from the lock's settings or the history, saved, rebound and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeJobsTest {
   private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();

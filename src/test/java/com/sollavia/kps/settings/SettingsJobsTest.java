@@ -67,7 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: the settings page, reached from the app's start through the drawer, and each screen it opens. */
+/** The settings page, reached from the app's start through the drawer, and each screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
   private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
