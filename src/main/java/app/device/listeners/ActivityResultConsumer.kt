@@ -51,7 +51,7 @@ class ActivityResultConsumer (private val activity: BaseActivity<*>,
                 """.trimIndent()
         // Locks whose key1 starts with 2,0 or 2,1 get the extra Share_Key_Tip_1 line. key1 must
         // hold at least two bytes, or this throws.
-        val text1 = if(activity.mLock.key1[0].toInt() == 2 && activity.mLock.key1[1].toInt() == 0
+        val shareText = if(activity.mLock.key1[0].toInt() == 2 && activity.mLock.key1[1].toInt() == 0
             || activity.mLock.key1[0].toInt() == 2 && activity.mLock.key1[1].toInt() == 1) {
           """
                 ${activity.mLock.lockName}${activity.getString(R.string.share)}
@@ -67,7 +67,7 @@ class ActivityResultConsumer (private val activity: BaseActivity<*>,
         //分享
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_TEXT, text1)
+        intent.putExtra(Intent.EXTRA_TEXT, shareText)
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)))
       }
       else -> {

@@ -9,13 +9,13 @@ import org.greenrobot.eventbus.EventBus
 import rx.functions.Action1
 
 /**
- * isFactoryMode is 0 for AddNewLockActivity2; any other value requires AddNewLockActivity3.
+ * mode is 0 for AddNewLockActivity2; any other value requires AddNewLockActivity3.
  */
-class LockSetupAction(val activity: BaseActivity<*>, val isFactoryMode: Int) :
+class LockSetupAction(val activity: BaseActivity<*>, val mode: Int) :
     Action1<Any?> {
 
     override fun call(lock: Any?) {
-        when (isFactoryMode) {
+        when (mode) {
             0 -> {
                 val activity = activity as AddNewLockActivity2
                 // A null result leaves the name and address fields as they are.

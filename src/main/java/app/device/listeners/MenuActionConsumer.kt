@@ -88,12 +88,12 @@ class MenuActionConsumer(val activity: BaseActivity<*>, val action: Int) : Consu
                     val lockSid = MyUtil.str2Array(mLock.lockSid)//设备sid号
                     val keyOfAuthorise = mLock.key1
                     // The spinner index is zero-based, so the period passed on runs from 1 upward.
-                    val P = (binding.spinnerValidPeriod.selectedIndex + 1).toByte()//有效期
+                    val validPeriod = (binding.spinnerValidPeriod.selectedIndex + 1).toByte()//有效期
                     val index = binding.spinnerValidPeriodUnit.selectedIndex
                     // When the unit list has exactly two entries, the second entry maps to 3.
                     // Otherwise the index is passed as is: two entries with index 1 gives 3, and
                     // index 0 always gives 0.
-                    val p1Value = if (spinnerValidPeriodUnitData.size != 2 || index == 0) {
+                    val periodUnit = if (spinnerValidPeriodUnitData.size != 2 || index == 0) {
                         index.toByte()
                     } else {
                         when (index) {
@@ -105,7 +105,7 @@ class MenuActionConsumer(val activity: BaseActivity<*>, val action: Int) : Consu
                     // 0 requests a 16-digit code and 1 any other length.
                     val is16Code = if (selectedCodeLength == codeLength16) 0.toByte() else 1.toByte()
                     val ints = BLEncrypt.KSA_GenerateCodeEx(
-                            result, currTime, authorizeTime, P, p1Value, lockKeyid,
+                            result, currTime, authorizeTime, validPeriod, periodUnit, lockKeyid,
                             lockSim, appSim, lockSid, keyOfAuthorise, temporaryPasswordTime, is16Code
                     )
                     // A return of 0 means generation failed, and nothing is shown.

@@ -14,9 +14,9 @@ import rx.functions.Action1
 class SaveLockAction(private val activity: AddNewLockActivity3) : Action1<Any> {
     override fun call(o: Any?) {
         val myLock = o as MyLock?
-        val dao = activity.currentLock!!.key1[0].toInt() and 0xFF
+        val firstKeyByte = activity.currentLock!!.key1[0].toInt() and 0xFF
         // Key bytes 2 then 1 force LOCK_TYPE_KB_PKI_S; otherwise the activity's lockType is kept.
-        if (dao == 2 && activity.currentLock!!.key1[1].toInt() and 0xFF == 1)
+        if (firstKeyByte == 2 && activity.currentLock!!.key1[1].toInt() and 0xFF == 1)
             activity.lockType = LockType.LOCK_TYPE_KB_PKI_S
         activity.currentLock!!.lockType = activity.lockType
         lateinit var observable: Observable<MyLock>

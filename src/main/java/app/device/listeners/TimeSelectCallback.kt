@@ -29,26 +29,26 @@ class TimeSelectCallback(private val activity: BaseActivity<*>) :
      * are then forced to the lock's stored time, so only the day comes from the picker.
      */
     override fun onTimeSelect(date: Date, v: View) {
-        val locale = activity as GenerateCodeActivity
-        locale.selectedDate.setTime(date)
-        if (locale.selectedCodeLength == locale.codeLength10 &&
-            (locale.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.selectedIndex == 0
+        val generateCodeActivity = activity as GenerateCodeActivity
+        generateCodeActivity.selectedDate.setTime(date)
+        if (generateCodeActivity.selectedCodeLength == generateCodeActivity.codeLength10 &&
+            (generateCodeActivity.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.selectedIndex == 0
         ) {
             // Hour and minute bytes are read as BCD digits (hex text parsed as decimal)
-            locale.selectedDate.set(
+            generateCodeActivity.selectedDate.set(
                 Calendar.HOUR_OF_DAY,
-                Integer.parseInt(Integer.toHexString(locale.mLock.temporaryPasswordTime.get(0).toInt()))
+                Integer.parseInt(Integer.toHexString(generateCodeActivity.mLock.temporaryPasswordTime.get(0).toInt()))
             )
             // For example, bytes 0x08 and 0x30 give 08:30.
-            locale.selectedDate.set(
+            generateCodeActivity.selectedDate.set(
                 Calendar.MINUTE,
-                Integer.parseInt(Integer.toHexString(locale.mLock.temporaryPasswordTime.get(1).toInt()))
+                Integer.parseInt(Integer.toHexString(generateCodeActivity.mLock.temporaryPasswordTime.get(1).toInt()))
             )
         }
-        (locale.binding as ActivityGenerateCodeBinding).tvStartTime.setText(
-            locale.simpleDateFormat.format(locale.selectedDate.getTime())
+        (generateCodeActivity.binding as ActivityGenerateCodeBinding).tvStartTime.setText(
+            generateCodeActivity.simpleDateFormat.format(generateCodeActivity.selectedDate.getTime())
         )
         // Day options are reloaded after the start date changes.
-        locale.loadDayOptions()
+        generateCodeActivity.loadDayOptions()
     }
 }

@@ -9,7 +9,7 @@ import com.sollavia.kps.device.activity.UserListActivity2
 import com.sollavia.kps.util.LogUtil
 
 class UserItemClickListener (val activity: UserListActivity2) :OnItemClickListener{
-    override fun onItemClick(view: BaseQuickAdapter<*, *>, v: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         LogUtil.d(
             activity.TAG,"onItemClick: $position")
 

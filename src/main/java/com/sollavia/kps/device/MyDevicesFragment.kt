@@ -1450,14 +1450,14 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 // copies 90 - 20 * 4 = 10 bytes at offset 80.
                 val length = 6 * 15
                 val len = if (length % mtu == 0) length / mtu else length / mtu + 1
-                val index_ = index + 1
-                lock.bindListPackageIndex = index_
-                if (index_ == len) {
+                val packetNumber = index + 1
+                lock.bindListPackageIndex = packetNumber
+                if (packetNumber == len) {
                     //最后一包
                     lock.isReadBindList = false
                     copyPacket(
                         value, lock.bindListBytes,
-                        (index_ - 1) * mtu, length - mtu * (len - 1)
+                        (packetNumber - 1) * mtu, length - mtu * (len - 1)
                     )
                     if (MyUtil.checkData(lock.bindListBytes)) {
                         val bytes: ByteArray = lock.bindListBytes
@@ -1473,16 +1473,16 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 } else {
                     copyPacket(
                         value, lock.bindListBytes,
-                        (index_ - 1) * mtu, mtu
+                        (packetNumber - 1) * mtu, mtu
                     )
                 }
             } else if (lock.readMessageResult != null) {
                 val result = lock.readMessageResult
-                val index_ = result.packageIndex + 1
-                val index = (index_ - 1) * mtu
-                result.packageIndex = index_
+                val packetNumber = result.packageIndex + 1
+                val index = (packetNumber - 1) * mtu
+                result.packageIndex = packetNumber
                 val len = result.packageCount
-                if (len == index_) {
+                if (len == packetNumber) {
                     copyPacket(
                         value, result.readMessageResult,
                         index, result.readMessageResult.size - index
@@ -1496,11 +1496,11 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
                 }
             } else if (lock.readLockInfoResult != null) {
                 val result = lock.readLockInfoResult
-                val index_ = result.packageIndex + 1
-                val index = (index_ - 1) * mtu
-                result.packageIndex = index_
+                val packetNumber = result.packageIndex + 1
+                val index = (packetNumber - 1) * mtu
+                result.packageIndex = packetNumber
                 val len = result.packageCount
-                if (len == index_) {
+                if (len == packetNumber) {
                     copyPacket(
                         value,
                         result.readLockInfoResult,

@@ -99,12 +99,12 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                     // History is stored per lock under lockSid as a JSON array of MyCode. The
                     // stored value must be a String, or the cast throws. Each new code is
                     // appended, with no de-duplication.
-                    val sharePreDate =
+                    val storedHistoryJson =
                         mHistorySP.all[generateCodeActivity.mLock.lockSid]
                     var myCodes = ArrayList<MyCode>()
-                    if (sharePreDate != null) {
+                    if (storedHistoryJson != null) {
                         val array =
-                            JsonParser.parseString((sharePreDate as String)).asJsonArray
+                            JsonParser.parseString((storedHistoryJson as String)).asJsonArray
                         for (element in array) {
                             myCodes.add(
                                 Gson().fromJson(
@@ -115,7 +115,7 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                         }
                     }
                     // 0: days, 1: hours, 2: ten-minute steps, 3: one day from the start date
-                    val sPTY = if (generateCodeActivity.selectedCodeLength
+                    val periodUnit = if (generateCodeActivity.selectedCodeLength
                         == generateCodeActivity.codeLength16
                     ) generateCodeActivity.binding.spinnerValidPeriodUnit
                         .selectedIndex else if (generateCodeActivity.binding.spinnerValidPeriodUnit
@@ -124,7 +124,7 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                     // The spinner index is zero-based, so index 0 means a period of 1.
                     var validPeriod = generateCodeActivity.binding.spinnerValidPeriod.selectedIndex + 1
                     val endTime: Long =
-                        when (sPTY) {
+                        when (periodUnit) {
                             0 -> {
                                 // With index 1 (2 days), this gives start + 2 × 86,400,000 = start
                                 // + 172,800,000 ms.
@@ -152,7 +152,7 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                         generateCodeActivity.binding.etIdentifier.text.toString(),
                         generateCodeActivity.selectedDate.timeInMillis,
                         validPeriod,
-                        sPTY,
+                        periodUnit,
                         code,
                         endTime
                     )

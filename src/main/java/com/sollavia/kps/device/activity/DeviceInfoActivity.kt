@@ -321,11 +321,11 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
      */
     fun setTemporaryPasswordTime() {
         // Needs lock to be set and temporaryPasswordTime to hold at least two bytes.
-        val temporary_Password_Time = lock!!.temporaryPasswordTime
+        val temporaryPasswordTime = lock!!.temporaryPasswordTime
         val calendar = Calendar.getInstance()
         // Hour and minute are stored as BCD bytes
-        calendar[Calendar.HOUR_OF_DAY] = Integer.toHexString(temporary_Password_Time[0].toInt()).toInt()
-        calendar[Calendar.MINUTE] = Integer.toHexString(temporary_Password_Time[1].toInt()).toInt()
+        calendar[Calendar.HOUR_OF_DAY] = Integer.toHexString(temporaryPasswordTime[0].toInt()).toInt()
+        calendar[Calendar.MINUTE] = Integer.toHexString(temporaryPasswordTime[1].toInt()).toInt()
         // The type array shows only the hour and minute wheels.
         val pickerView = TimePickerView.Builder(this, TempPasswordTimeListener(calendar, this))
             .setType(booleanArrayOf(false, false, false, true, true, false))

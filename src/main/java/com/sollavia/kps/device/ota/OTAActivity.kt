@@ -143,8 +143,8 @@ class OTAActivity : BaseActivity<ActivityKaBaOtaBinding>(), LoaderManager.Loader
             bleService = null
         }
 
-        override fun onServiceConnected(className: ComponentName, paramIBinder: IBinder) {
-            bleService = (paramIBinder as BleService.LocalBinder).getService()
+        override fun onServiceConnected(className: ComponentName, binder: IBinder) {
+            bleService = (binder as BleService.LocalBinder).getService()
         }
     }
 
