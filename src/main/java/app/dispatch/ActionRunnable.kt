@@ -3,7 +3,6 @@ package app.dispatch
 import android.annotation.SuppressLint
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseFragment
-import com.sollavia.kps.databinding.ActivityKaBaOtaBinding
 import com.sollavia.kps.device.MyDevicesFragment
 import com.sollavia.kps.device.ota.OTAActivity
 import com.sollavia.kps.util.LogUtil
@@ -51,7 +50,7 @@ class ActionRunnable(val payload: Any, val kind: Int) : Runnable {
                 me.uploading = false
                 me.resetUploadUi()
                 me.updateProgress(R.string.dfu_status_completed)
-                (me.binding as ActivityKaBaOtaBinding).btnStartOTA.setText(R.string.Back)
+                me.binding.btnStartOTA.setText(R.string.Back)
             }
         }
 

@@ -2,7 +2,6 @@ package app.listeners
 
 import android.view.View
 import com.sollavia.kps.R
-import com.sollavia.kps.databinding.ActivityGenerateCodeBinding
 import com.sollavia.kps.device.MyDevicesFragment
 import com.sollavia.kps.device.activity.GenerateCodeActivity
 import com.sollavia.kps.model.MyLock
@@ -46,23 +45,23 @@ class CallbackHandler(private val target: Any) :
                     activity.getString(R.string.minutes),
                     activity.getString(R.string.count)
                 )
-                (activity.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.attachDataSource(activity.spinnerValidPeriodUnitData)
-                (activity.binding as ActivityGenerateCodeBinding).spinnerValidPeriod.attachDataSource(activity.dayOptions)
+                activity.binding.spinnerValidPeriodUnit.attachDataSource(activity.spinnerValidPeriodUnitData)
+                activity.binding.spinnerValidPeriod.attachDataSource(activity.dayOptions)
                 // The start time is rebuilt from now, with the minute replaced by
                 // roundMinuteToStep.
                 activity.selectedDate = Calendar.getInstance()
                 activity.selectedDate.set(Calendar.MINUTE, activity.roundMinuteToStep(activity.selectedDate))
-                (activity.binding as ActivityGenerateCodeBinding).tvStartTime.setText(activity.simpleDateFormat.format(activity.selectedDate.getTime()))
+                activity.binding.tvStartTime.setText(activity.simpleDateFormat.format(activity.selectedDate.getTime()))
             }
             1 -> {
                 activity.selectedCodeLength = activity.codeLength10
-                (activity.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.setSelectedIndex(0)
+                activity.binding.spinnerValidPeriodUnit.setSelectedIndex(0)
                 activity.spinnerValidPeriodUnitData = listOf(
                     activity.getString(R.string.day),
                     activity.getString(R.string.count)
                 )
-                (activity.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.attachDataSource(activity.spinnerValidPeriodUnitData)
-                (activity.binding as ActivityGenerateCodeBinding).spinnerValidPeriod.attachDataSource(activity.dayOptions)
+                activity.binding.spinnerValidPeriodUnit.attachDataSource(activity.spinnerValidPeriodUnitData)
+                activity.binding.spinnerValidPeriod.attachDataSource(activity.dayOptions)
                 // The existing selectedDate is changed in place, so its day is kept and only hour
                 // and minute come from the lock. For example, bytes 0x09 and 0x45 give 09:45. A
                 // byte with a hex letter, such as 0x1A, makes parseInt throw
@@ -71,7 +70,7 @@ class CallbackHandler(private val target: Any) :
                 // Hour and minute bytes are read as BCD digits (hex text parsed as decimal)
                 cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(Integer.toHexString(activity.mLock.temporaryPasswordTime.get(0).toInt())))
                 cal.set(Calendar.MINUTE, Integer.parseInt(Integer.toHexString(activity.mLock.temporaryPasswordTime.get(1).toInt())))
-                (activity.binding as ActivityGenerateCodeBinding).tvStartTime.setText(activity.simpleDateFormat.format(cal.getTime()))
+                activity.binding.tvStartTime.setText(activity.simpleDateFormat.format(cal.getTime()))
             }
         }
     }

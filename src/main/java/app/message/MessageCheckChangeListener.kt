@@ -4,7 +4,6 @@ import android.widget.CompoundButton
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sollavia.kps.device.adapter.MyMessageAdapter
-import com.sollavia.kps.device.bean.MyMessageEntity
 
 class MessageCheckChangeListener constructor(messageAdapter: MyMessageAdapter, viewHolder: BaseViewHolder) :
     CompoundButton.OnCheckedChangeListener {
@@ -15,7 +14,7 @@ class MessageCheckChangeListener constructor(messageAdapter: MyMessageAdapter, v
      * forwards the event, so the adapter's listener runs after the data is updated.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        (messageAdapter.data.get(viewHolder.layoutPosition) as MyMessageEntity).isChecked =
+        messageAdapter.data.get(viewHolder.layoutPosition).isChecked =
             isChecked
         messageAdapter.checkedChangeListener.onCheckedChanged(buttonView, isChecked)
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import com.bigkoo.pickerview.TimePickerView
 import com.sollavia.kps.R
-import com.sollavia.kps.databinding.ActivityRegisterOneBinding
 import com.sollavia.kps.device.activity.AddNewLockActivity1
 import com.sollavia.kps.device.activity.AddNewLockActivity2
 import com.sollavia.kps.device.activity.GenerateCodeActivity
@@ -121,11 +120,11 @@ class ActionConsumer(
                 val activity4 = target as RegisterOneActivity
                 // 首先获取到第一个Edittext的内容
                 val firstName =
-                    (activity4.binding as ActivityRegisterOneBinding).etFirstName.text.toString()
+                    activity4.binding.etFirstName.text.toString()
                 val lastName =
-                    (activity4.binding as ActivityRegisterOneBinding).etLastName.text.toString()
+                    activity4.binding.etLastName.text.toString()
                 val phoneNumber =
-                    (activity4.binding as ActivityRegisterOneBinding).etPhoneNumber.text.toString()
+                    activity4.binding.etPhoneNumber.text.toString()
 
                 // 判断内容是否为空
                 if (TextUtils.isEmpty(firstName)) {
@@ -149,7 +148,7 @@ class ActionConsumer(
                             Gson().toJson(accountInfo)
                         ).apply()
                     val language =
-                        (activity4.binding as ActivityRegisterOneBinding).spinnerSelectLanguage.selectedItem.toString()
+                        activity4.binding.spinnerSelectLanguage.selectedItem.toString()
                     var lang: Int
                     // The spinner text is compared with localized resource strings, so the spinner
                     // items must come from these same strings. Follow System is 0, English 1,

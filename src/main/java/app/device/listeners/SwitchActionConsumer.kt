@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.sollavia.kps.R
-import com.sollavia.kps.databinding.ActivityMessagesBinding
-import com.sollavia.kps.databinding.ActivityOperateBinding
-import com.sollavia.kps.databinding.ActivitySetPassCodeBinding
 import com.sollavia.kps.device.activity.CodeListActivity
 import com.sollavia.kps.device.activity.MessageActivity
 import com.sollavia.kps.device.activity.OperateActivity
@@ -25,7 +22,7 @@ class SwitchActionConsumer(private val target: Any, private val mode: Int) : Con
         when (mode) {
             0 -> {
                 val activity = target as MessageActivity
-                val binding = activity.binding as ActivityMessagesBinding
+                val binding = activity.binding
                 // Toggles the type wheel. Showing it hides the time wheel and download-all and
                 // restores the saved filter index. Hiding it brings download-all back.
                 if (binding.wheelType.getVisibility() == View.VISIBLE) {
@@ -42,7 +39,7 @@ class SwitchActionConsumer(private val target: Any, private val mode: Int) : Con
                 val activity = target as OperateActivity
                 // Does nothing while a refresh is running. The lock id is sent as a Long, and
                 // currentLock must not be null.
-                if (!(activity.binding as ActivityOperateBinding).refreshLayout.isRefreshing()) {
+                if (!activity.binding.refreshLayout.isRefreshing()) {
                     val intent = Intent(activity, CodeListActivity::class.java)
                     intent.putExtra(
                         "com.sollavia.kps.Constant.EXTRA_DATA",
@@ -64,7 +61,7 @@ class SwitchActionConsumer(private val target: Any, private val mode: Int) : Con
             }
             3 -> {
                 val activity = target as SetPassCodeActivity
-                val binding = activity.binding as ActivitySetPassCodeBinding
+                val binding = activity.binding
                 // The button text doubles as state. If it reads cancel, the screen closes as
                 // cancelled. Otherwise the first-passcode step is restored: label, flag, stored
                 // code, input and all four backgrounds.

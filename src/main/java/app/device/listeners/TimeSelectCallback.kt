@@ -4,7 +4,6 @@ import android.Manifest
 import android.view.View
 import com.bigkoo.pickerview.TimePickerView
 import com.sollavia.kps.base.BaseActivity
-import com.sollavia.kps.databinding.ActivityGenerateCodeBinding
 import com.sollavia.kps.device.activity.AddNewLockActivity2
 import com.sollavia.kps.device.activity.GenerateCodeActivity
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback
@@ -32,7 +31,7 @@ class TimeSelectCallback(private val activity: BaseActivity<*>) :
         val generateCodeActivity = activity as GenerateCodeActivity
         generateCodeActivity.selectedDate.setTime(date)
         if (generateCodeActivity.selectedCodeLength == generateCodeActivity.codeLength10 &&
-            (generateCodeActivity.binding as ActivityGenerateCodeBinding).spinnerValidPeriodUnit.selectedIndex == 0
+            generateCodeActivity.binding.spinnerValidPeriodUnit.selectedIndex == 0
         ) {
             // Hour and minute bytes are read as BCD digits (hex text parsed as decimal)
             generateCodeActivity.selectedDate.set(
@@ -45,7 +44,7 @@ class TimeSelectCallback(private val activity: BaseActivity<*>) :
                 Integer.parseInt(Integer.toHexString(generateCodeActivity.mLock.temporaryPasswordTime.get(1).toInt()))
             )
         }
-        (generateCodeActivity.binding as ActivityGenerateCodeBinding).tvStartTime.setText(
+        generateCodeActivity.binding.tvStartTime.setText(
             generateCodeActivity.simpleDateFormat.format(generateCodeActivity.selectedDate.getTime())
         )
         // Day options are reloaded after the start date changes.

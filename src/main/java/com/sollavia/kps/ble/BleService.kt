@@ -390,14 +390,14 @@ class BleService : Service() {
 
         if (lock != null && lock.bluetoothGatt != null) {
             LogUtil.w(TAG, "mBluetoothGatt closed")
-            val localBluetoothGatt = lock.bluetoothGatt
+            val gatt = lock.bluetoothGatt
             try {
                 // refresh is reached by reflection because it is not public API. It clears the
                 // cached service table so the next connection discovers services again. Any
                 // exception is only logged, and close still proceeds.
-                val localMethod = localBluetoothGatt!!.javaClass.getMethod("refresh")
-                val succ = localMethod.invoke(localBluetoothGatt) as Boolean
-            } catch (localException: Exception) {
+                val refresh = gatt!!.javaClass.getMethod("refresh")
+                val succ = refresh.invoke(gatt) as Boolean
+            } catch (e: Exception) {
                 LogUtil.e(TAG, "An exception occured while refreshing device")
             }
             lock.bluetoothGatt!!.close()

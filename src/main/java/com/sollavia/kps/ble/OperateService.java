@@ -356,13 +356,11 @@ public class OperateService extends IntentService {
      */
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh", new Class[0]);
-            if (localMethod != null) {
-                boolean result = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
-                return result;
+            Method refresh = gatt.getClass().getMethod("refresh", new Class[0]);
+            if (refresh != null) {
+                return ((Boolean) refresh.invoke(gatt, new Object[0])).booleanValue();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             LogUtil.e(TAG,"An exception occured while refreshing device");
         }
         return false;

@@ -50,8 +50,8 @@ class QrCodeHistoryActivity : BaseActivity<ActivityQrCodeHistoryBinding>(), OnIt
         val intent = Intent(this, QrCodeActivity::class.java)
         // The item is looked up by the tapped position, so the list must not change between the
         // tap and this call.
-        intent.putExtra("KEY_SID", (mAdapter!!.getItem(position) as MyQrCode).sid)
-        intent.putExtra("KEY_QR_CODE", (mAdapter!!.getItem(position) as MyQrCode).qrCode)
+        intent.putExtra("KEY_SID", mAdapter!!.getItem(position).sid)
+        intent.putExtra("KEY_QR_CODE", mAdapter!!.getItem(position).qrCode)
         intent.putExtra("KEY_FORM_HISTORY", true)
         startActivity(intent)
     }

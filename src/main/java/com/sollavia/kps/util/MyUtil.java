@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.greendao.AbstractDao;
 
 import static com.sollavia.kps.model.MessageType.*;
 import static com.sollavia.kps.model.UserPermission.*;
@@ -569,7 +568,7 @@ public class MyUtil {
         if (messages.length % 10 == 0) {
             size = messages.length / 10;
         }
-        AbstractDao mMessageDao = ((App) context.getApplication()).getDaoSession().getMyMessageDao();
+        MyMessageDao mMessageDao = ((App) context.getApplication()).getDaoSession().getMyMessageDao();
         ((App) context.getApplication()).getDaoSession().getMyNewMessageDao();
         for (int i = 0; i < size; i++) {
             try {
@@ -623,7 +622,7 @@ public class MyUtil {
                     }
                 }
 
-                MyMessage unique = (MyMessage) mMessageDao.queryBuilder()
+                MyMessage unique = mMessageDao.queryBuilder()
                         .where(MyMessageDao.Properties.LockId.eq(myMessage.getLockId()),
                                 MyMessageDao.Properties.Type.eq(myMessage.getType().name()),
                                 MyMessageDao.Properties.Date.eq(myMessage.getDate()))
@@ -700,8 +699,8 @@ public class MyUtil {
         }
         myUser.setUserNumber(msg[3] & 0xFF);
 
-        AbstractDao myUserDao = ((App) context.getApplication()).getDaoSession().getMyUserDao();
-        MyUser unique = (MyUser) myUserDao.queryBuilder()
+        MyUserDao myUserDao = ((App) context.getApplication()).getDaoSession().getMyUserDao();
+        MyUser unique = myUserDao.queryBuilder()
                 .where(MyUserDao.Properties.IsDelete.eq(0),
                         MyUserDao.Properties.LockId.eq(myUser.getLockId()),
                         MyUserDao.Properties.Type.eq(myUser.getType().name()),

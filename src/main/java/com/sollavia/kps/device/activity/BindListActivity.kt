@@ -115,7 +115,7 @@ class BindListActivity : BaseActivity<ActivityBindListBinding>(), OnItemClickLis
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, index: Int) {
-        val bl = bindListAdapter.data[index] as MyBind
+        val bl = bindListAdapter.data[index]
         // A row can start an unbind only when currentMid is 0 or the row is the user's own slot.
         // Other taps do nothing.
         if (currentMid == 0 || currentMid == bl.mid) {
