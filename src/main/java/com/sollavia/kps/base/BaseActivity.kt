@@ -36,10 +36,6 @@ import org.greenrobot.eventbus.EventBus
 import tasks.DismissOperateDialogTask
 
 abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
-    companion object {
-        private const val DEFAULT_INT = 0
-    }
-
     private var _binding: VB? = null
     /**
      * Valid only between onCreate and onDestroy, because _binding is null outside that span and
@@ -462,15 +458,12 @@ abstract class BaseActivity<VB : ViewBinding> : MyAppCompatActivity() {
         }
     }
 
-    /**
-     * DEFAULT_INT is 0, which equals Toast.LENGTH_SHORT.
-     */
-    fun showToast(@StringRes res: Int, duration: Int = DEFAULT_INT) {
+    fun showToast(@StringRes res: Int, duration: Int = Toast.LENGTH_SHORT) {
         showToast(getString(res), duration)
     }
 
 
-    fun showToast(message: String, duration: Int = DEFAULT_INT) {
+    fun showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
         runOnUiThread(ShowToastTask(this, message, duration))
     }
 

@@ -17,10 +17,6 @@ import androidx.viewbinding.ViewBinding
 import app.dispatch.ActionRunnable
 
 abstract class BaseFragment<VB : ViewBinding?> : Fragment() {
-    companion object {
-        private const val DEFAULT_INT = 0
-    }
-
     val TAG: String = javaClass.simpleName
 
     private var _binding: VB? = null
@@ -74,11 +70,11 @@ abstract class BaseFragment<VB : ViewBinding?> : Fragment() {
      */
     abstract fun onBackPressed(): Boolean
 
-    fun showToast(@StringRes res: Int, duration: Int = DEFAULT_INT) {
+    fun showToast(@StringRes res: Int, duration: Int = Toast.LENGTH_SHORT) {
         showToast(getString(res), duration)
     }
 
-    fun showToast(message: String, duration: Int = DEFAULT_INT) {
+    fun showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
         onMainThread {
             val context = context ?: return@onMainThread
             toast?.cancel()
