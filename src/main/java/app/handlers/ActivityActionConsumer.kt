@@ -36,11 +36,11 @@ class ActivityActionConsumer(val target: Any, val type: Int) : Consumer<Any> {
             ACTION_FINISH_AddNewLockActivity1 -> (target as AddNewLockActivity1).finish()
             ACTION_FINISH_AddNewLockActivity3 -> (target as AddNewLockActivity3).finish()
             ACTION_FINISH -> (target as LicenseDetailActivity).finish()
-            ACTION_DELETE_ACCOUNT -> (target as RegisterOneActivity).startActivity(
+            ACTION_SHOW_LICENSE -> (target as RegisterOneActivity).startActivity(
                 Intent(target as RegisterOneActivity, LicenseDetailActivity::class.java).apply {
                     putExtra(
-                        "KEY_TYPE",
-                        0
+                        LicenseDetailActivity.KEY_TYPE,
+                        LicenseDetailActivity.TYPE_LICENSE
                     )
                 })
             ACTION_GO_TO_UserListActivity -> (target as DeviceInfoActivity).run {
@@ -70,8 +70,8 @@ class ActivityActionConsumer(val target: Any, val type: Int) : Consumer<Any> {
             }
             ACTION_OTA -> (target as OTAActivity).onStartOtaButtonClick()
             ACTION_CODE_DETAIL -> (target as CodeDetailActivity).showDeleteDialog()
-            ACTION_ACVITIVITY_FINISH -> (target as GenerateCodeActivity).finish()
-            ACTION_UPDATE_ORDER -> {
+            ACTION_ACTIVITY_FINISH -> (target as GenerateCodeActivity).finish()
+            ACTION_TOGGLE_TIME_FILTER -> {
                 // Toggles the time filter. Hiding it brings back the download-all layout, and
                 // showing it also hides wheelType and restores the last chosen timeFilterIndex.
                 if ((target as MessageActivity).binding.wheelTimeType.visibility == View.VISIBLE) {
@@ -131,7 +131,7 @@ class ActivityActionConsumer(val target: Any, val type: Int) : Consumer<Any> {
         val ACTION_FINISH: Int = 0
 
         @JvmField
-        val ACTION_DELETE_ACCOUNT: Int = 10
+        val ACTION_SHOW_LICENSE: Int = 10
 
         @JvmField
         val ACTION_GO_TO_UserListActivity: Int = 4
@@ -146,10 +146,10 @@ class ActivityActionConsumer(val target: Any, val type: Int) : Consumer<Any> {
         val ACTION_CODE_DETAIL: Int = 3
 
         @JvmField
-        val ACTION_ACVITIVITY_FINISH: Int = 5
+        val ACTION_ACTIVITY_FINISH: Int = 5
 
         @JvmField
-        val ACTION_UPDATE_ORDER: Int = 6
+        val ACTION_TOGGLE_TIME_FILTER: Int = 6
 
         @JvmField
         val ACTION_ACTIVITY_HISTORY: Int = 7

@@ -15,7 +15,7 @@ class FinishActivityClickListener(val activity: BaseActivity<*>, val type: Int) 
     View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
-            TYPE_DELETE_ACCOUNT -> (activity as LicenseDetailActivity).finish()
+            TYPE_LICENSE_DETAIL -> (activity as LicenseDetailActivity).finish()
             TYPE_DEVICE_INFO -> (activity as DeviceInfoActivity).finish()
             TYPE_OTA -> (activity as OTAActivity).finish()
             else ->  (activity as SetExpressLoginActivity).finish()
@@ -23,7 +23,7 @@ class FinishActivityClickListener(val activity: BaseActivity<*>, val type: Int) 
     }
 
     companion object {
-        const val TYPE_DELETE_ACCOUNT = 0
+        const val TYPE_LICENSE_DETAIL = 0
         const val TYPE_DEVICE_INFO = 1
         const val TYPE_OTA = 2
     }

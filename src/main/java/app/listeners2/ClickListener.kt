@@ -31,7 +31,7 @@ class ClickListener(val payload: Any, val kind: Int) : View.OnClickListener {
                 // The flag is set before the second guide screen starts, which opens with KEY_TYPE
                 // 1.
                 Constant.PRIVACY_AGREEMENT_1 = true
-                me.startActivity(Intent(me, LicenseGuide2DetailActivity::class.java).putExtra("KEY_TYPE", 1))
+                me.startActivity(Intent(me, LicenseGuide2DetailActivity::class.java).putExtra(LicenseGuide2DetailActivity.KEY_TYPE, LicenseGuide2DetailActivity.TYPE_SHARE))
                 // Finishing removes this screen from the back stack, so Back from the second guide
                 // does not return here.
                 me.finish()

@@ -36,7 +36,7 @@ class BackClickListener(val activity: BaseActivity<*>, private val type: Int) : 
                 // with KEY_TYPE 1 before closing.
                 Constant.PRIVACY_AGREEMENT_1 = false
                 val intent = Intent(activity, LicenseGuide2DetailActivity::class.java)
-                intent.putExtra("KEY_TYPE", 1)
+                intent.putExtra(LicenseGuide2DetailActivity.KEY_TYPE, LicenseGuide2DetailActivity.TYPE_SHARE)
                 activity.startActivity(intent)
                 activity.finish()
             }

@@ -1,5 +1,6 @@
 package app.device.listeners
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -22,7 +23,7 @@ class CapacitySelectClickListener(val activity: BaseActivity<*>, private val typ
             }
             1 -> {
                 activity as SelectTimeActivity
-                activity.setResult(0)
+                activity.setResult(Activity.RESULT_CANCELED)
                 activity.finish()
             }
             else -> {

@@ -26,7 +26,7 @@ class MultiListener(val target: Any, val action: Int) : OnItemSelectedListener, 
             if (timeFilterIndex != index || timeFilterIndex == 5) {
                 timeFilterIndex = index
                 if (index == 5) {
-                    startActivityForResult(Intent(this, SelectTimeActivity::class.java), 1)
+                    startActivityForResult(Intent(this, SelectTimeActivity::class.java), MessageActivity.REQUEST_CODE_SELECT_TIME)
                 } else {
                     updateTimeText(true)
                 }

@@ -19,7 +19,7 @@ class UserItemClickListener (val activity: UserListActivity2) :OnItemClickListen
         val intent = Intent(activity, EditUserNameActivity::class.java)
         intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", activity.selectedUser?.userName)
         // Request code 1 identifies this edit when the result comes back.
-        activity.startActivityForResult(intent, 1)
+        activity.startActivityForResult(intent, UserListActivity2.REQUEST_CODE)
 
     }
 

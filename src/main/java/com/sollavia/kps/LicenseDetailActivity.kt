@@ -69,7 +69,7 @@ class LicenseDetailActivity : BaseActivity<ActivityLicenseDetailBinding>() {
             binding.includeTitle.tvTitle.setText(R.string.User_Data_Analysis)
         }
         binding.includeTitle.toolbar.setNavigationIcon(R.drawable.ic_back)
-        binding.includeTitle.toolbar.setNavigationOnClickListener(FinishActivityClickListener(this, 0))
+        binding.includeTitle.toolbar.setNavigationOnClickListener(FinishActivityClickListener(this, FinishActivityClickListener.TYPE_LICENSE_DETAIL))
     }
 
     override fun getViewBinding(): ActivityLicenseDetailBinding {
@@ -86,7 +86,7 @@ class LicenseDetailActivity : BaseActivity<ActivityLicenseDetailBinding>() {
         // acts once.
         RxView.clicks(binding.btnSure)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(ActivityActionConsumer(this, 0))
+            .subscribe(ActivityActionConsumer(this, ActivityActionConsumer.ACTION_FINISH))
     }
 
     companion object {

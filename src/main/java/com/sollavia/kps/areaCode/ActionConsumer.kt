@@ -41,7 +41,7 @@ class ActionConsumer(val target: Any, val caseIndex: Int) : Consumer<Any> {
                 Intent(
                     target.activity,
                     LicenseDetailActivity::class.java
-                ).putExtra("KEY_TYPE", 1)
+                ).putExtra(LicenseDetailActivity.KEY_TYPE, LicenseDetailActivity.TYPE_SHARE)
             )
         }
     }

@@ -2291,8 +2291,8 @@ class MyDevicesFragment : BaseFragment<FragmentMyDevicesBinding?>(),
             if (allLock.lockType == LockType.LOCK_TYPE_KB_PKI_S) {
                 if (allLock.authorizeTime != null && !allLock.refreshAuthorizeTimeNotTip) {
                     //授权有效期1095天，剩余30天内提示
-                    val termDay = allLock.authorizeTime.time + 94608000000L
-                    val willShow = (termDay - System.currentTimeMillis()) <= 2592000000L
+                    val termDay = allLock.authorizeTime.time + Constant.AUTHORIZE_TIME_EFFECTIVE_TIME
+                    val willShow = (termDay - System.currentTimeMillis()) <= Constant.AUTHORIZE_TIME_TIP_DATE
                     if (!willShow && refreshAuthorizeDialog!!.isShowing && allLock == pendingLock) {
                         //到期时间变长，取消弹窗
                         refreshAuthorizeDialog!!.dismiss()

@@ -154,7 +154,7 @@ class RegisterOneActivity : BaseActivity<ActivityRegisterOneBinding>(), Compound
         }
         RxView.clicks(binding.tvLicense)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(app.handlers.ActivityActionConsumer(this, 10))
+            .subscribe(app.handlers.ActivityActionConsumer(this, app.handlers.ActivityActionConsumer.ACTION_SHOW_LICENSE))
         RxView.clicks(binding.tvLicenseGDPR)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(ActivityActionConsumer(this, 7))

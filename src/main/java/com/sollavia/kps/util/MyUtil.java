@@ -170,7 +170,7 @@ public class MyUtil {
      * 用户编号为0即为管理员
      */
     public static boolean isAdmin(int userNumber) {
-        return userNumber == 0;
+        return userNumber == Constant.ADMIN_MID;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sollavia.kps.device.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.text.TextUtils
@@ -95,7 +96,7 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                 if (!TextUtils.isEmpty(generateCodeActivity.binding.tvCode.text.toString())) {
                     val code: String = generateCodeActivity.binding.tvCode.text.toString()
                     val mHistorySP: SharedPreferences =
-                        generateCodeActivity.getSharedPreferences("KEY_SHARE_CODE_HISTORY", 0)
+                        generateCodeActivity.getSharedPreferences("KEY_SHARE_CODE_HISTORY", Context.MODE_PRIVATE)
                     // History is stored per lock under lockSid as a JSON array of MyCode. The
                     // stored value must be a String, or the cast throws. Each new code is
                     // appended, with no de-duplication.
@@ -200,7 +201,7 @@ class ActivityActionConsumer(val target: Any?, val actionId: Int) :
                 val registerOneActivity = this.target as RegisterOneActivity
                 val intent = Intent(registerOneActivity, LicenseDetailActivity::class.java)
                 // This branch sends KEY_TYPE 1. The profile screen sends 0 to the same activity.
-                intent.putExtra("KEY_TYPE", 1)
+                intent.putExtra(LicenseDetailActivity.KEY_TYPE, LicenseDetailActivity.TYPE_SHARE)
                 registerOneActivity.startActivity(intent)
                 return
             }

@@ -93,7 +93,7 @@ class ActivityDialogConsumer(val target: Any?, val actionId: Int) :
                 val myProfileFragment = this.target as MyProfileFragment
                 val activity = myProfileFragment.activity
                 val intent = Intent(activity, LicenseDetailActivity::class.java)
-                intent.putExtra("KEY_TYPE", 0)
+                intent.putExtra(LicenseDetailActivity.KEY_TYPE, LicenseDetailActivity.TYPE_LICENSE)
                 myProfileFragment.startActivity(intent)
                 return
             }

@@ -93,7 +93,7 @@ class AddNewLockActivity1 : CaptureActivity() {
         // throttleFirst drops further taps within 600 ms of the first one.
         RxView.clicks(findViewById(com.sollavia.kps.R.id.tvCancel))
                 .throttleFirst(600L, TimeUnit.MILLISECONDS)
-                .subscribe(CancelClickConsumer(this, 1))
+                .subscribe(CancelClickConsumer(this, CancelClickConsumer.ACTION_FINISH_AddNewLockActivity1))
 
         findViewById<ImageView>(com.sollavia.kps.R.id.ivOperate).setImageResource(R.drawable.ic_photo)
         RxView.clicks(findViewById(com.sollavia.kps.R.id.ivOperate))

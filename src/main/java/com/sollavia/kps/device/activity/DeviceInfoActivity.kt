@@ -32,6 +32,7 @@ import com.sollavia.kps.event.UnbindResultEvent
 import com.sollavia.kps.model.LockType
 import com.sollavia.kps.model.MyLock
 import com.sollavia.kps.model.MyLockDao
+import com.sollavia.kps.util.Constant
 import com.sollavia.kps.util.LogUtil
 import com.sollavia.kps.util.MyUtil
 import com.jakewharton.rxbinding2.view.RxView
@@ -97,8 +98,8 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
                     binding.tvAuthorizeTime.text = dateFormat.format(this.authorizeTime)
                     binding.tvTemporaryPasswordTime.text = MyUtil.bytes2ToTime(this.temporaryPasswordTime)
                     // Highlight when the three-year authorization ends within 30 days
-                    if (this.authorizeTime.time + 94608000000L - System.currentTimeMillis() <= 2592000000L) {
-                        // 94608000000 ms is 1095 days and 2592000000 ms is 30 days. The difference
+                    if (this.authorizeTime.time + Constant.AUTHORIZE_TIME_EFFECTIVE_TIME - System.currentTimeMillis() <= Constant.AUTHORIZE_TIME_TIP_DATE) {
+                        // The term is 1095 days and the warning starts 30 days before its end. The difference
                         // is negative once the term has passed, so an expired lock is also
                         // highlighted.
                         binding.tvAuthorizeTime.setTextColor(
@@ -135,7 +136,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
         RxView.clicks(binding.btnUnbind).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoActionConsumer(this, 1))
         RxView.clicks(binding.layoutCapacity).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(NavigationConsumer(this, 0))
         RxView.clicks(binding.layoutBindList).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoNavigator(this, 1))
-        RxView.clicks(binding.layoutUserList).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ActivityActionConsumer(this, 4))
+        RxView.clicks(binding.layoutUserList).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ActivityActionConsumer(this, ActivityActionConsumer.ACTION_GO_TO_UserListActivity))
         binding.layoutBleModule.setOnLongClickListener(BleDfuLongClickListener(this))
         RxView.clicks(binding.layoutBleDFU).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(DeviceInfoNavigator(this, 0))
         binding.layoutFirmwareVersion.setOnLongClickListener(OtaLongClickListener(this))
@@ -193,7 +194,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
     override fun initActionbar() {
         binding.includeTitle.tvTitle.setText(com.sollavia.kps.R.string.menu_Settings)
         binding.includeTitle.toolbar.setNavigationIcon(com.sollavia.kps.R.drawable.ic_back)
-        binding.includeTitle.toolbar.setNavigationOnClickListener(FinishActivityClickListener(this, 1))
+        binding.includeTitle.toolbar.setNavigationOnClickListener(FinishActivityClickListener(this, FinishActivityClickListener.TYPE_DEVICE_INFO))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

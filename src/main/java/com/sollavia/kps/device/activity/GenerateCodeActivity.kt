@@ -175,7 +175,7 @@ class GenerateCodeActivity : BaseActivity<ActivityGenerateCodeBinding>() {
         binding.includeTitle.tvTitle.setText(R.string.Add_Access_Code)
         binding.includeTitle.tvCancel.visibility = View.VISIBLE
 
-        RxView.clicks(binding.includeTitle.tvCancel).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ViewClickConsumer(this, 5))
+        RxView.clicks(binding.includeTitle.tvCancel).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ViewClickConsumer(this, ViewClickConsumer.ACTION_ACTIVITY_FINISH))
 
         RxView.clicks(binding.includeTitle.tvOperate).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(ActivityActionConsumer(this, 3))
     }

@@ -470,7 +470,7 @@ class MessageActivity : BaseActivity<ActivityMessagesBinding>(), OnItemClickList
 
         RxView.clicks(binding.tvTime)
             .throttleFirst(600, TimeUnit.MILLISECONDS)
-            .subscribe(ActivityActionConsumer(this, 6))
+            .subscribe(ActivityActionConsumer(this, ActivityActionConsumer.ACTION_TOGGLE_TIME_FILTER))
 
         RxView.clicks(binding.recyclerView)
             .throttleFirst(600, TimeUnit.MILLISECONDS)

@@ -3,6 +3,7 @@ package com.sollavia.kps.device.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.sollavia.kps.device.adapter.MyCodeHistoryAdapter
 
 class MyCode(
     var name: String?, var startTime: Long,
@@ -34,7 +35,7 @@ class MyCode(
     }
 
     override val itemType: Int
-        get() = 1
+        get() = MyCodeHistoryAdapter.ITEM_TYPE_CODE
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)

@@ -1,11 +1,12 @@
 package com.sollavia.kps.device.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.sollavia.kps.device.adapter.MyCodeHistoryAdapter
 
 /**
- * Section header of the code history list; itemType 0 is MyCodeHistoryAdapter.ITEM_TYPE_TITLE.
+ * Section header of the code history list.
  */
 class MyCodeTitle(var name: String?) : MultiItemEntity {
     override val itemType: Int
-        get() = 0
+        get() = MyCodeHistoryAdapter.ITEM_TYPE_TITLE
 }
