@@ -18,7 +18,7 @@ class UserItemClickListener (val activity: UserListActivity2) :OnItemClickListen
         activity.selectedUser = activity.adapter?.getItem(position)
         val intent = Intent(activity, EditUserNameActivity::class.java)
         intent.putExtra("com.sollavia.kps.Constant.EXTRA_DATA", activity.selectedUser?.userName)
-        // Request code 1 identifies this edit when the result comes back.
+        // REQUEST_CODE identifies this edit when the result comes back.
         activity.startActivityForResult(intent, UserListActivity2.REQUEST_CODE)
 
     }

@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-
 import static com.sollavia.kps.model.MessageType.*;
 import static com.sollavia.kps.model.UserPermission.*;
 import static com.sollavia.kps.model.UserType.*;

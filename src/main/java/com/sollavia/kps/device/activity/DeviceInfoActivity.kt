@@ -99,9 +99,9 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
                     binding.tvTemporaryPasswordTime.text = MyUtil.bytes2ToTime(this.temporaryPasswordTime)
                     // Highlight when the three-year authorization ends within 30 days
                     if (this.authorizeTime.time + Constant.AUTHORIZE_TIME_EFFECTIVE_TIME - System.currentTimeMillis() <= Constant.AUTHORIZE_TIME_TIP_DATE) {
-                        // The term is 1095 days and the warning starts 30 days before its end. The difference
-                        // is negative once the term has passed, so an expired lock is also
-                        // highlighted.
+                        // The term is 1095 days and the warning starts 30 days before its end.
+                        // The difference is negative once the term has passed, so an expired lock
+                        // is also highlighted.
                         binding.tvAuthorizeTime.setTextColor(
                             resources.getColor(com.sollavia.kps.R.color.app_color_orange)
                         )
