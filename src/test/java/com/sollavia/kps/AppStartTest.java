@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,14 +25,21 @@ import com.sollavia.kps.login.RegisterOneActivity;
 import com.sollavia.kps.login.RegisterSuccessful;
 import com.sollavia.kps.protocol.LicenseGuide1DetailActivity;
 import com.sollavia.kps.protocol.LicenseGuide2DetailActivity;
+import com.sollavia.kps.util.CoroutinePermissions;
 
 import java.time.Duration;
+import java.util.Collections;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: the launcher activity routes a first start through the agreements to registration,
@@ -124,5 +132,31 @@ public class AppStartTest {
     assertTrue(permission.isFinishing());
     assertEquals(MainActivity.class.getName(),
         shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void coroutinePermissionRequestAsksAndReturnsTheAnswer() {
+    FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    Object[] answer = new Object[1];
+    new CoroutinePermissions(screen).request(new String[] {android.Manifest.permission.CAMERA},
+        new Continuation<Object>() {
+          @Override
+          public CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
+          }
+
+          @Override
+          public void resumeWith(Object result) {
+            answer[0] = result;
+          }
+        });
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+    assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Collections.singletonList(
+        new CoroutinePermissions.PermissionResult.Granted(android.Manifest.permission.CAMERA)), answer[0]);
   }
 }

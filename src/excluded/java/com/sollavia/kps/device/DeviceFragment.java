@@ -1436,21 +1436,27 @@ public class DeviceFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
     private void showBluetoothError(int errorStatus) {
         if (errorStatus == 0x0101) {
-            if (bluetoothErrorDialog == null) {
-                bluetoothErrorDialog = new MaterialDialog.Builder(getActivity()).title(R.string.bluetootn_error_257)
-                        .content(R.string.suggest_restart_bluetooth).positiveText(R.string.tab_setting_title)
-                        .onPositive(new MaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
-                                startActivityForResult(intent, 10001);
-                            }
-                        }).negativeText(android.R.string.cancel).build();
+            // Broadcasts are handled on the executor; the dialog is built and shown on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (bluetoothErrorDialog == null) {
+                        bluetoothErrorDialog = new MaterialDialog.Builder(getActivity()).title(R.string.bluetootn_error_257)
+                                .content(R.string.suggest_restart_bluetooth).positiveText(R.string.tab_setting_title)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                        Intent intent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+                                        startActivityForResult(intent, 10001);
+                                    }
+                                }).negativeText(android.R.string.cancel).build();
 
-            }
-            if (!bluetoothErrorDialog.isShowing()) {
-                bluetoothErrorDialog.show();
-            }
+                    }
+                    if (!bluetoothErrorDialog.isShowing()) {
+                        bluetoothErrorDialog.show();
+                    }
+                }
+            });
         }
     }
 

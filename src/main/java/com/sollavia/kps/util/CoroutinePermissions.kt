@@ -57,10 +57,11 @@ class CoroutinePermissions(private val owner: Any) {
     ): PermissionResult = suspendCancellableCoroutine { continuation ->
         val fragment = getFragment(activity)
 
-        // Registration and launch wait until the helper fragment is resumed.
+        // Registration and launch wait until the helper fragment is resumed. The activity's
+        // registry takes a registration then; the fragment's own would throw once it is resumed.
         fragment.lifecycleScope.launchWhenResumed {
-            val launcher = fragment.registerForActivityResult(
-                ActivityResultContracts.RequestPermission()
+            val launcher = fragment.requireActivity().activityResultRegistry.register(
+                "perm_$permission", ActivityResultContracts.RequestPermission()
             ) { isGranted ->
                 val shouldShow = fragment.shouldShowRequestPermissionRationale(permission)
                 val result = if (isGranted) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.SensorEvent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.support.v7.widget.Toolbar;
@@ -119,6 +120,26 @@ public class DeviceDetailActivity extends BaseActivity {
         // onResume compares the stored pattern against the preference. A change rebuilds
         // dateFormat and redraws the lock time.
         shakeSensor = new ShakeSensor(this, 3000);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated screen no longer finds the sticky lock, so the saved id posts it again.
+        if (savedInstanceState != null && savedInstanceState.containsKey("KEY_LOCK_ID")) {
+            MyLock saved = lockDao.load(savedInstanceState.getLong("KEY_LOCK_ID"));
+            if (saved != null) {
+                EventBus.getDefault().postSticky(saved);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (lock != null) {
+            outState.putLong("KEY_LOCK_ID", lock.getId());
+        }
     }
 
     @Override

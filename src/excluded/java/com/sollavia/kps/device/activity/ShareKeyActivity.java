@@ -2,6 +2,7 @@ package com.sollavia.kps.device.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.TimePickerView;
+import com.sollavia.kps.App;
 import com.sollavia.kps.R;
 import com.sollavia.kps.base.BaseActivity;
 import com.sollavia.kps.blelock.BLEncrypt;
@@ -132,6 +134,27 @@ public class ShareKeyActivity extends BaseActivity {
 
         if (currentLock != null) {
             name.setText(lock.getLockName());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated screen no longer finds the sticky lock, so the saved id posts it again.
+        if (savedInstanceState != null && savedInstanceState.containsKey("KEY_LOCK_ID")) {
+            MyLock saved = ((App) getApplication()).getDaoSession().getMyLockDao()
+                    .load(savedInstanceState.getLong("KEY_LOCK_ID"));
+            if (saved != null) {
+                EventBus.getDefault().postSticky(saved);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentLock != null) {
+            outState.putLong("KEY_LOCK_ID", currentLock.getId());
         }
     }
 

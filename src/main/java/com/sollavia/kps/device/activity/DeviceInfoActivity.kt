@@ -183,6 +183,15 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated screen no longer finds the sticky lock, so the saved id posts it again.
+        if (savedInstanceState?.containsKey("KEY_LOCK_ID") == true) {
+            dao.load(savedInstanceState.getLong("KEY_LOCK_ID"))?.let { EventBus.getDefault().postSticky(it) }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        lock?.id?.let { outState.putLong("KEY_LOCK_ID", it) }
     }
 
     override fun onDestroy() {

@@ -19,6 +19,7 @@ import androidx.loader.content.Loader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onCancel
 import app.task.TaskRunnable
 import com.sollavia.kps.R
 import com.sollavia.kps.base.BaseActivity
@@ -128,8 +129,8 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
      */
     fun showUploadCancelDialog() {
         // The transfer is paused before the dialog shows, so no data moves while the user decides.
-        // "Back" resumes it, and "Sure" aborts it, or simply closes the screen when no device is
-        // connected.
+        // "Back", or dismissing the dialog, resumes it, and "Sure" aborts it, or simply closes the
+        // screen when no device is connected.
         LocalBroadcastManager.getInstance(this)
             .sendBroadcast(Intent(DfuBaseService.BROADCAST_ACTION).apply {
                 putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_PAUSE)
@@ -150,6 +151,12 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
                 }
             }
             negativeButton(R.string.Back) {
+                LocalBroadcastManager.getInstance(this@DfuActivity)
+                    .sendBroadcast(Intent(DfuBaseService.BROADCAST_ACTION).apply {
+                        putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_RESUME)
+                    })
+            }
+            onCancel {
                 LocalBroadcastManager.getInstance(this@DfuActivity)
                     .sendBroadcast(Intent(DfuBaseService.BROADCAST_ACTION).apply {
                         putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_RESUME)
@@ -206,9 +213,10 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
         }
         // Request code 1 matches the picker started in setListener.
         if (requestCode == 1) {
-            // This clears a path from an earlier pick so it cannot be passed to setZip with a new
-            // content URI.
+            // This clears a path or content URI from an earlier pick so it cannot be passed to
+            // setZip with the new one.
             filePath = null
+            fileUri = null
             val uri = data!!.data
             LogUtil.d(TAG, "onActivityResult: " + uri!!.scheme)
             // A file URI carries its name in the path, so the .zip check can run at once.

@@ -7,7 +7,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object OTAUtil {
-    fun aesEncrypt(data: ByteArray?, key: ByteArray?, iv: ByteArray? = null): ByteArray? {
+    fun aesEncrypt(data: ByteArray?, key: ByteArray?, iv: ByteArray): ByteArray? {
         try {
             if (key == null) {
                 print("Key为空null")
@@ -21,7 +21,7 @@ object OTAUtil {
             val raw = SecretKeySpec(key, "AES") //"算法"
             //AES/CBC/NoPadding（128）
             val cipher = Cipher.getInstance("AES/CBC/NoPadding") //算法/模式/补码方式
-            cipher.init(Cipher.ENCRYPT_MODE, raw, IvParameterSpec(iv ?: key)) //偏移,默认为key
+            cipher.init(Cipher.ENCRYPT_MODE, raw, IvParameterSpec(iv)) //偏移
             try {
                 return cipher.doFinal(data)
             } catch (e: Exception) {
@@ -33,7 +33,7 @@ object OTAUtil {
         return null
     }
 
-    fun aesDecrypt(data: ByteArray?, key: ByteArray?, iv: ByteArray? = null): ByteArray? {
+    fun aesDecrypt(data: ByteArray?, key: ByteArray?, iv: ByteArray): ByteArray? {
         try {
             if (key == null) {
                 print("Key为空null")
@@ -47,7 +47,7 @@ object OTAUtil {
             val raw = SecretKeySpec(key, "AES") //"算法"
             //AES/CBC/NoPadding（128）
             val cipher = Cipher.getInstance("AES/CBC/NoPadding") //算法/模式/补码方式
-            cipher.init(Cipher.DECRYPT_MODE, raw, IvParameterSpec(iv ?: key))
+            cipher.init(Cipher.DECRYPT_MODE, raw, IvParameterSpec(iv))
             try {
                 return cipher.doFinal(data)
             } catch (e: Exception) {

@@ -3,17 +3,23 @@ package com.sollavia.kps.device.firmware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -35,8 +41,10 @@ import com.sollavia.kps.util.MyUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -49,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Firmware updates from lock settings: the hidden rows, the lock's own OTA and Nordic BLE DFU. */
@@ -96,10 +105,14 @@ public class FirmwareTest {
 
     /** Taps the screen's file row and answers its picker with this file. */
     private static void pick(Activity screen, File file) {
+        pick(screen, Uri.fromFile(file));
+    }
+
+    private static void pick(Activity screen, Uri uri) {
         pause();
         screen.findViewById(R.id.layout_select_file).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** A .dko file as OTAActivity.loadFirmware reads it: 48-byte header, then the firmware AES-CBC-encrypted. */
@@ -111,8 +124,8 @@ public class FirmwareTest {
         System.arraycopy(name, 0, header, 8, name.length);
         System.arraycopy(version, 0, header, 23, 3);
         System.arraycopy(MyUtil.str2Array(sid), 0, header, 26, 5);
-        byte[] body = OTAUtil.INSTANCE.aesEncrypt(Arrays.copyOf(firmware, (firmware.length + 15) / 16 * 16),
-                OTAUtil.INSTANCE.md5(Arrays.copyOf(header, 31)), null);
+        byte[] key = OTAUtil.INSTANCE.md5(Arrays.copyOf(header, 31)); // the format's first IV is the key
+        byte[] body = OTAUtil.INSTANCE.aesEncrypt(Arrays.copyOf(firmware, (firmware.length + 15) / 16 * 16), key, key);
         System.arraycopy(OTAUtil.INSTANCE.md5(body), 0, header, 32, 16);
         File file = new File(app.getCacheDir(), "lock_" + MyUtil.array2Version(version) + ".dko");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -195,6 +208,9 @@ public class FirmwareTest {
         DfuActivity dfu = Robolectric.buildActivity(DfuActivity.class, next).setup().get();
         assertEquals(lock.getLockBleVersion(), text(dfu, R.id.tvBleVersion));
 
+        pick(dfu, Uri.parse("content://com.android.providers.downloads.documents/document/7")); // a document first
+        BoundLock.waitFor(() -> app.getString(R.string.file_must_be_zip).equals(ShadowToast.getTextOfLatestToast()), 2);
+        ShadowToast.reset();
         pick(dfu, new File(app.getCacheDir(), "ble_v1.0.8.txt"));
         assertEquals(app.getString(R.string.file_must_be_zip), ShadowToast.getTextOfLatestToast());
         File zip = new File(app.getCacheDir(), "ble_v1.0.8.zip");
@@ -215,6 +231,7 @@ public class FirmwareTest {
         Intent service = started[0];
         assertEquals("C4:7F:51:00:00:02", service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals(zip.getPath(), service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertNull(service.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI)); // not the document picked before
         assertTrue(ShadowToast.showedToast(app.getString(R.string.to_dfu_model_success)));
         assertFalse(dfu.getOperateDialog().isShowing());
 
@@ -229,5 +246,18 @@ public class FirmwareTest {
         assertEquals(app.getString(R.string.start_dfu), text(dfu, R.id.btnStartDfu));
         Intent tap = shadowOf(note[0].contentIntent).getSavedIntent(); // the DFU notification's target closes itself
         assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).setup().get().isFinishing());
+
+        // the cancel question pauses the upload, and leaving it with the Back key resumes it
+        List<Integer> actions = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getIntExtra(DfuBaseService.EXTRA_ACTION, -1));
+            }
+        }, new IntentFilter(DfuBaseService.BROADCAST_ACTION));
+        dfu.showUploadCancelDialog();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(DfuBaseService.ACTION_PAUSE, DfuBaseService.ACTION_RESUME), actions);
     }
 }

@@ -182,12 +182,21 @@ public class LockSettingsTest {
     public void syncTimeSetsTheLockClock() {
         bind(null, true);
         ReflectionHelpers.setField(sim, "clockOffset", -86400000L);
-        DeviceInfoActivity screen = open().get();
+        ActivityController<DeviceInfoActivity> settings = open();
+        DeviceInfoActivity screen = settings.get();
         assertEquals(View.GONE, screen.findViewById(R.id.layoutAuthorizeTime).getVisibility()); // KB_PKI_S only
         assertEquals(View.GONE, screen.findViewById(R.id.layoutTemporaryPasswordTime).getVisibility());
         click(screen, R.id.layoutCurrentTime);
         toast(R.string.synchronize_success, 4);
         assertTrue(Math.abs((long) ReflectionHelpers.getField(sim, "clockOffset")) < 5000);
+
+        // turning the phone builds the screen again, with the same lock
+        settings.recreate();
+        ShadowToast.reset();
+        assertEquals(lock.getLockName(), text(settings.get(), R.id.tvDeviceName));
+        pass();
+        click(settings.get(), R.id.layoutCurrentTime);
+        toast(R.string.synchronize_success, 4);
     }
 
     @Test
