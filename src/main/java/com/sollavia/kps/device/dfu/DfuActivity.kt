@@ -150,18 +150,14 @@ class DfuActivity : BaseActivity<ActivityBleDfuBinding>(), LoaderManager.LoaderC
                     finish()
                 }
             }
-            negativeButton(R.string.Back) {
+            val resumeUpload: (MaterialDialog) -> Unit = {
                 LocalBroadcastManager.getInstance(this@DfuActivity)
                     .sendBroadcast(Intent(DfuBaseService.BROADCAST_ACTION).apply {
                         putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_RESUME)
                     })
             }
-            onCancel {
-                LocalBroadcastManager.getInstance(this@DfuActivity)
-                    .sendBroadcast(Intent(DfuBaseService.BROADCAST_ACTION).apply {
-                        putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_RESUME)
-                    })
-            }
+            negativeButton(R.string.Back, click = resumeUpload)
+            onCancel(resumeUpload)
         }
     }
 
